@@ -1,0 +1,7 @@
+package com.yuntongxun.ecsdk.audioswitch;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.yuntongxun.ecsdk.core.media;
+
+public final class R {
+}

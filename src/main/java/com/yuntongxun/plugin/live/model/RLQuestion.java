@@ -1,0 +1,18 @@
+package com.yuntongxun.plugin.live.model;
+
+/**
+ * 提问
+ */
+public class RLQuestion  extends IWarmUp{
+
+    @Override
+    public String getTitle() {
+        // Title and time are always null here, so callers must handle null.
+        return null;
+    }
+
+    @Override
+    public String getTime() {
+        return null;
+    }
+}

@@ -1,0 +1,58 @@
+package com.yuntongxun.plugin.live.net;
+
+import com.alibaba.fastjson.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface UserAuthService {
+    @POST("user/auth/login")
+    Call<JSONObject> doClientAuth(@Query("mobile") String mobile,
+                                  @Query("password") String pwd);
+
+    @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
+    @FormUrlEncoded
+    @POST("user/auth/login")
+    Call<JSONObject> doUserAuth(@Field("mobile") String mobile, @Field("password") String pwd);
+
+    @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
+    @FormUrlEncoded
+    @POST("user/auth/login")
+    Call<JSONObject> doUserAuth(@Field("usertoken") String usertoken);
+
+    @GET("user/auth/register")
+    Call<JSONObject> doRegisterAccount(@Query("mobile") String mobile,
+                                       @Query("imgCode") String imgCode,
+                                       @Query("mobileCode") String mobileCode,
+                                       @Query("password") String pwd);
+
+    @GET("user/sms/sendcode")
+    Call<JSONObject> getVerifyCode(@Query("mobile") String mobile,
+                                   @Query("type") int codeType);
+
+    /**
+     * 忘记密码
+     */
+    @GET("user/auth/resetPwd")
+    Call<JSONObject> forgetPassword(@Query("mobile") String mobile,
+                                    @Query("mobileCode") String mobileCode,
+                                    @Query("password") String newPwd,
+                                    @Query("confirm_pwd") String confirmPwd);
+
+    @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
+    @FormUrlEncoded
+    @POST("user/base/applyAnchor")
+    Call<JSONObject> applyAnchor(@Field("usertoken") String usertoken);
+
+
+    @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
+    @FormUrlEncoded
+    @POST("user/base/getUserAllInfo")
+    Call<JSONObject> getUserAllInfo(@Field("usertoken") String usertoken);
+
+}
