@@ -21,8 +21,10 @@ public class VersionUtil {
 	
 	private static String TAG="VersionUtil";
 	
-	private static String BASE_PATH="https://training.example/lms/";
-	private static String VERSION_PATH=BASE_PATH+"swp/version/update/SwpDown/lastAppInfoNew.do";
+	// the system property swp.base.path points the check at another host (runs here: the stand-in on 127.0.0.1)
+	private static String basePath(){
+		return System.getProperty("swp.base.path", "https://training.example/lms/");
+	}
 	
 	
 	
@@ -51,7 +53,7 @@ public class VersionUtil {
             
             androidVersion =androidResultObj.getString("version");
             if(androidResultObj.has("path")) {
-            	androidPath ="https://training.example/lms/web/resource/"+androidResultObj.getString("path").split("/web/resource/")[1];
+            	androidPath =basePath()+"web/resource/"+androidResultObj.getString("path").split("/web/resource/")[1];
             }
             if(androidResultObj.has("autoupdate")){
                 String autoupdateStr=androidResultObj.getString("autoupdate");
@@ -63,7 +65,7 @@ public class VersionUtil {
             JSONObject androidHtmlResultObj  = resultObj.getJSONObject("android_html");
             androidHtmlversion =androidHtmlResultObj.getString("version");
             if(androidHtmlResultObj.has("path")) {
-            	androidHtmlpath ="https://training.example/lms/web/resource/"+androidHtmlResultObj.getString("path").split("/web/resource/")[1];
+            	androidHtmlpath =basePath()+"web/resource/"+androidHtmlResultObj.getString("path").split("/web/resource/")[1];
             }
             if(androidHtmlResultObj.has("autoupdate")){
                 String autoupdateStr=androidHtmlResultObj.getString("autoupdate");
@@ -109,6 +111,7 @@ public class VersionUtil {
         private String checkUpdate() {
      	    try {
         	    VersionUtil u=new VersionUtil();
+        	    String VERSION_PATH=basePath()+"swp/version/update/SwpDown/lastAppInfoNew.do";
             	u.log("VERSION_PATH:"+VERSION_PATH);
         	    String versionJson=HttpService.getInstance().get(VERSION_PATH);
         	    u.log("versionJson:"+versionJson);

@@ -124,7 +124,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveSpeakingMembers(member);
+				listener.onReceivedConferenceNotification(member);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -179,7 +179,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onThreeMemberCount(content, memberTotal, speakingTotal);
+				listener.onHandleThreeNotification(content, memberTotal, speakingTotal);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -240,7 +240,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveExtendConferebceNotification(extendNotification);
+				listener.onReceivedConferenceNotification(extendNotification);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -293,7 +293,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveConferenceCancelInviteNotification(canInvite);
+				listener.onReceivedConferenceNotification(canInvite);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -377,7 +377,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveConferenceDeleteNotification(delMsg);
+				listener.onReceivedConferenceNotification(delMsg);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -501,7 +501,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveConferenceUpdateNotification(update);
+				listener.onReceivedConferenceNotification(update);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -558,7 +558,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveMediaControlNotification(self);
+				listener.onReceivedConferenceNotification(self);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -606,7 +606,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveMemberInfoNotification(other);
+				listener.onReceivedConferenceNotification(other);
 			}
 		});
 
@@ -649,7 +649,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveConferenceQuitNotification(quit);
+				listener.onReceivedConferenceNotification(quit);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -729,7 +729,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveConferenceKickOutNotification(kick);
+				listener.onReceivedConferenceNotification(kick);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -796,7 +796,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveConferenceBeJoinedNotification(join);
+				listener.onReceivedConferenceNotification(join);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -919,7 +919,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveInvatedNotification(invite);
+				listener.onReceivedConferenceNotification(invite);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -967,7 +967,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveUserDefData(notification);
+				listener.onReceivedConferenceNotification(notification);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -1017,7 +1017,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveInviteResultNotification(notification);
+				listener.onReceivedConferenceNotification(notification);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -1084,7 +1084,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 				
 				@Override
 				public void run() {
-					listener.onReceiveSubscribeNotification(notification);
+					listener.onReceivedConferenceNotification(notification);
 				}
 			});
 			ECLogger.d(TAG, "notify UI success  ");
@@ -1104,7 +1104,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveSessionEvent(event);
+				listener.onReceiveSharePosition(event);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success pushConfEventUI ");
@@ -1147,7 +1147,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onCreateConference(resultCode, info);
+				listener.onCreateConference(ECSDKUtils.buildError(resultCode), info);
 			}
 		});
 		
@@ -1186,7 +1186,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onUpdateConference(resultCode);
+				listener.onUpdateConference(ECSDKUtils.buildError(resultCode));
 			}
 		});
 		
@@ -1207,7 +1207,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onDeleteConference(resultCode);
+				listener.onDeleteConference(ECSDKUtils.buildError(resultCode));
 			}
 		});
 		
@@ -1346,7 +1346,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveRemindBeforeStart(notification);
+				listener.onReceivedConferenceNotification(notification);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -1417,7 +1417,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
   			
   			@Override
   			public void run() {
-  				listener.onNotifyRcsPersonInfoChangeListener(notification);
+  				listener.onReceivedConferenceNotification(notification);
   			}
   		});
   		ECLogger.d(TAG, "notify UI success  ");
@@ -1450,7 +1450,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onNotifyConfeRecommendContactCard(notification);
+				listener.onReceivedConferenceNotification(notification);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success  ");
@@ -1533,7 +1533,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onCommonInConference(code , notify);
+				listener.onConferenceCommon(ECSDKUtils.buildError(code), notify);
 			}
 		});
 		ECLogger.d(TAG, "notify UI success serialNum %d", serialNumber);
@@ -1560,7 +1560,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onReceiveExtendConferenceApi(resultCode);
+				listener.onReceiveExtendConferenceApi(ECSDKUtils.buildError(resultCode));
 			}
 		});
 		
@@ -1581,7 +1581,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onLockConference(resultCode);
+				listener.onLockConference(ECSDKUtils.buildError(resultCode));
 			}
 		});
 		
@@ -1602,7 +1602,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onRejectInvite(resultCode);
+				listener.onRejectResult(ECSDKUtils.buildError(resultCode));
 			}
 		});
 		
@@ -1627,7 +1627,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onGetConference(code , extra);
+				listener.onGetConference(ECSDKUtils.buildError(code), ConferenceParser.parseInfo(extra));
 			}
 		});
 		
@@ -1650,7 +1650,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onGetConferenceListWithCondition(code , extra);
+				listener.OnGetConferenceListWithCondition(ECSDKUtils.buildError(code), ConferenceParser.getConferences(extra));
 			}
 		});
 		
@@ -1673,7 +1673,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onGetAppSetting(code , extra);
+				listener.onConferenceGetAppSetting(ECSDKUtils.buildError(code), null);
 			}
 		});
 		
@@ -1696,7 +1696,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onMemberAddedInConference(code);
+				listener.onMemberAddedInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1719,7 +1719,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onMemberKickOutInConference(code);
+				listener.onKickMembers(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1742,7 +1742,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onHandleMeidaControlInConference(code);
+				listener.onHandleMeidaControlInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1765,7 +1765,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onRecordStateInConference(code);
+				listener.onRecordStateInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1789,7 +1789,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onVideoStatusInConference(code);
+				listener.onVideoStatusInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1812,7 +1812,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onVoiceStatusInConference(code);
+				listener.onPublishVoiceInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1835,7 +1835,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onShareScreenStatusInConference(code);
+				listener.onShareScreenInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1860,7 +1860,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onStartOrStopWhiteboardInConference(code);
+				listener.onStartOrStop(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1883,7 +1883,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onStopVideoStatusInConference(code);
+				listener.onStopVideoStatusInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1906,7 +1906,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onStopVoiceStatusInConference(code);
+				listener.onCancelPublishVoiceInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1929,7 +1929,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onStopShareScreenStatusInConference(code);
+				listener.onStopShareScreenInConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1953,7 +1953,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onStartOrStopWhiteboardInConference(code);
+				listener.onStartOrStop(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -1976,7 +1976,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onDeleteConferenceAbstract(code);
+				listener.onDeleteConferenceAbstract(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -2001,7 +2001,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onGetConferenceAbstractList(code, result);
+				listener.onGetConferenceAbstractList(ECSDKUtils.buildError(code), ConferenceParser.getConfAbstractsList(result));
 			}
 		});
 		
@@ -2025,7 +2025,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onUpdateConferenceAbstract(code, result);
+				listener.onUpdateConferenceAbstract(ECSDKUtils.buildError(code), ConferenceParser.getAbstract(result));
 			}
 		});
 		
@@ -2049,7 +2049,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onGetConferenceRoomsList(code, result);
+				listener.onGetConferenceRoomList(ECSDKUtils.buildError(code), ConferenceParser.getRoomId(result));
 			}
 		});
 		
@@ -2073,7 +2073,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onGetConferenceRecordList(code, msg);
+				listener.onOnGetConferenceRecord(ECSDKUtils.buildError(code), ConferenceParser.getFiles(msg));
 			}
 		});
 		
@@ -2097,7 +2097,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onGetConferenceSummaryList(code, msg);
+				listener.onGetConferenceSummary(ECSDKUtils.buildError(code), ConferenceParser.getSummary(msg));
 			}
 		});
 		
@@ -2121,7 +2121,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onSendCmdInConference(code);
+				listener.onConferenceSendCmd(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -2153,7 +2153,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onGetConferenceMembers(code, list);
+				listener.onGetMember(ECSDKUtils.buildError(code), list);
 			}
 		});
 
@@ -2176,7 +2176,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onUpdateMember(code);
+				listener.onUpdateMember(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -2203,7 +2203,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			public void run() {
 				// The list variant passes the raw JSON string to the String overload and leaves
 				// parsing to the listener.
-				listener.onGetConferenceMembers(code, msg);
+				listener.onGetMember(ECSDKUtils.buildError(code), ConferenceParser.getMembers(msg));
 			}
 		});
 		
@@ -2236,7 +2236,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 				
 				@Override
 				public void run() {
-					listener.onStartLiving(state, conferenceId, url);
+					listener.onResult(ECSDKUtils.buildError(state), conferenceId, url);
 				}
 			});
 			
@@ -2251,7 +2251,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 				
 				@Override
 				public void run() {
-					listener.onStopLiving(state, conferenceId);
+					listener.onResult(ECSDKUtils.buildError(state), conferenceId);
 				}
 			});
 			
@@ -2267,7 +2267,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 				
 				@Override
 				public void run() {
-					listener.onGetPlayUrls(state, msg, url);
+					listener.onResult(ECSDKUtils.buildError(state), msg, url);
 				}
 			});
 			
@@ -2281,7 +2281,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 				
 				@Override
 				public void run() {
-					listener.onSwitchMembers(state);
+					listener.onResult(ECSDKUtils.buildError(state));
 				}
 			});
 			
@@ -2311,7 +2311,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onJoinConference(code , members);
+				listener.onResult(ECSDKUtils.buildError(code), ConferenceParser.parseInfo(members));
 			}
 		});
 		
@@ -2336,7 +2336,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onQuitConference(code);
+				listener.onResult(ECSDKUtils.buildError(code), null);
 			}
 		});
 		
@@ -2363,7 +2363,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			public void run() {
 				// History members use the same listener type as the member queries but a separate
 				// callback method.
-				listener.onGetHistoryMembers(code, msg);
+				listener.onGetMember(ECSDKUtils.buildError(code), ConferenceParser.getMembers(msg));
 			}
 		});
 		
@@ -2386,7 +2386,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onUpdateHistoryConference(code);
+				listener.onUpdateiHistoryConference(ECSDKUtils.buildError(code));
 			}
 		});
 		
@@ -2410,7 +2410,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 			
 			@Override
 			public void run() {
-				listener.onSetMemberRole(code, msg);
+				listener.onSetMemberRoleResult(ECSDKUtils.buildError(code), msg);
 			}
 		});
 		

@@ -669,7 +669,7 @@ public class ECNotifyController implements ECSDKNotificationMgr.OnNotifyCountLis
 		intent.putExtra("sdk_notify_option_type", 2 );
 		intent.putExtra("sdk_notify_message_type", 23 );
 		intent.putExtra("sdk_im_message", srcContent);
-		sendBroadcast(intent, ECNotifyController.PERMISSION_RECEIVE_MSG);
+		sendBroadcast(intent, ECPacketDefineAction.PERMISSION_RECEIVE_MSG);
 		return true;
 	}
 

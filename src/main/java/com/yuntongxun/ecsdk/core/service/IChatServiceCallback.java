@@ -408,6 +408,12 @@ public interface IChatServiceCallback extends android.os.IInterface {
 
     void onDownloadMessageComplete(int state, int msgType) throws android.os.RemoteException;
 
+    /** A file message's upload finished: it completes the send with the stored file's url. */
+    default void onUploadMessageComplete(int serialNumber, int offset, int status, String url, String routeUrl)
+            throws android.os.RemoteException {
+        onSendMessageComplete(serialNumber, status, url, routeUrl);
+    }
+
     void onDeleteMessage(int taskId, int count) throws android.os.RemoteException;
 
     /**

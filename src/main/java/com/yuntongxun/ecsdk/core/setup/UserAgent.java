@@ -536,5 +536,17 @@ public class UserAgent {
 	public interface OnUserAgentInitListener {
 		void onUserAgentInit();
 	}
+
+	/**
+	 * Builder callback: once the account is set up, its server addresses go to native.
+	 */
+	public static abstract class OnBuilder implements OnUserAgentInitListener {
+		@Override
+		public void onUserAgentInit() {
+			YuntxPushCore.setServerAddr();
+		}
+
+		public abstract void onError(ECClientException e);
+	}
 	
 }

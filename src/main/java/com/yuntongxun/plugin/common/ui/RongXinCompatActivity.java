@@ -352,6 +352,18 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
 		return mBaseActivity.hasActionMenu(id);
 	}
 
+	/**
+	 * 标题栏菜单项的点击回调，可传给接收 MenuItem.OnMenuItemClickListener 的 setActionMenuItem
+	 */
+	public interface OnActionMenuListener extends MenuItem.OnMenuItemClickListener {
+		boolean onMenuItemSelected(MenuItem menuItem);
+
+		@Override
+		default boolean onMenuItemClick(MenuItem item) {
+			return onMenuItemSelected(item);
+		}
+	}
+
 	public final void setActionMenuItem(int penId, String title, MenuItem.OnMenuItemClickListener mSendListener, ActionMenuItem.ActionType displayAlways) {
 		mBaseActivity.setActionMenuItem(penId, title, mSendListener, displayAlways);
 	}

@@ -123,7 +123,11 @@ public class LivePusher {
     public void stopLive() {
         // Stops the capture and audio sources before the native push.
         if (mVideoCapturerDelegate != null) {
-            mVideoCapturerDelegate.stopCapture();
+            try {
+                mVideoCapturerDelegate.stopCapture();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         mAudioChannel.stopLive();
         native_stopPush();

@@ -61,7 +61,7 @@ public class AdvertisingWindows extends AbsWindows {
     private void loadUrls() {
         // With no advertising, no image request is made.
         if (advertising == null) return;
-        Glide.with(this).load(advertising.getImgUrl())
+        Glide.with(getContext()).load(advertising.getImgUrl())
                 .error(R.drawable.rlytx_live_cover_default)
                 .placeholder(R.drawable.rlytx_live_cover_default).into(advertisingView);
     }

@@ -158,13 +158,13 @@ public class MineFragment extends LiveTabLayoutFragment {
             return;
         }
         TextDrawable textDrawable = RLGlideHelper.getDefaultDrawable(userAgent.getNickName(), userAgent.getAccount());
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(userAgent.getPhoto())
                 .bitmapTransform(new RLCropCircleTransformation(getContext()))
                 .placeholder(textDrawable)
                 .error(textDrawable).into(avatarView);
         TextDrawable textDrawable2 = RLGlideHelper.getBlurBackground(userAgent.getNickName(), userAgent.getAccount(), true);
-        Glide.with(this).load(userAgent.getPhoto())
+        Glide.with(getContext()).load(userAgent.getPhoto())
                 .crossFade(1000)
                 .placeholder(textDrawable2)
                 .fitCenter()

@@ -1,0 +1,37 @@
+package com.yuntongxun.ecsdk.core.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * VoIP 呼叫服务
+ * Binder interface in the style of IDispatcher; the SDK core runs in the application's process, so
+ * asInterface hands out the local Stub (null for a binder from another process).
+ */
+public interface IVoIPService extends IInterface {
+
+    abstract class Stub extends Binder implements IVoIPService {
+        private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IVoIPService";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IVoIPService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof IVoIPService) {
+                return (IVoIPService) iin;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

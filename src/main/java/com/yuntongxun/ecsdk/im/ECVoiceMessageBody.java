@@ -1,0 +1,7 @@
+package com.yuntongxun.ecsdk.im;
+
+/**
+ * A recorded voice file.
+ */
+public class ECVoiceMessageBody extends ECFileMessageBody {
+}

@@ -1,0 +1,23 @@
+package com.yuntongxun.plugin.live.ui.contact;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * Horizontal scroller of the department breadcrumb; scrollTo moves smoothly.
+ */
+public class CCPSmoothHorizontalScrollView extends HorizontalScrollView {
+
+    public CCPSmoothHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        if (x == getScrollX() && y == getScrollY()) {
+            return;
+        }
+        smoothScrollTo(x, y);
+    }
+}

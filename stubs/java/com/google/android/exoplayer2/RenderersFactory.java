@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer 2 (not served here): a small player with the members this app calls. */
+package com.google.android.exoplayer2;
+
+public interface RenderersFactory {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for ExoPlayer 2 (not served here): a small player with the members this app calls. */
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector extends TrackSelector {
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}

@@ -1,0 +1,6 @@
+package org.webrtc;
+
+/** Stand-in for WebRTC's AudioDecoderFactoryFactory. */
+public interface AudioDecoderFactoryFactory {
+    long createNativeAudioDecoderFactory();
+}

@@ -1,0 +1,24 @@
+package org.webrtc;
+
+/** Stand-in for WebRTC's MediaStreamTrack: a track handle with its enabled state. */
+public class MediaStreamTrack {
+
+    private final long nativeTrack;
+
+    MediaStreamTrack(long nativeTrack) {
+        this.nativeTrack = nativeTrack;
+    }
+
+    public boolean enabled() {
+        return NativeMedia.track(nativeTrack).enabled;
+    }
+
+    public boolean setEnabled(boolean enable) {
+        NativeMedia.track(nativeTrack).enabled = enable;
+        return true;
+    }
+
+    public long getNativeTrack() {
+        return nativeTrack;
+    }
+}
