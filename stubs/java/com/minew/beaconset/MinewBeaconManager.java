@@ -20,6 +20,7 @@ public class MinewBeaconManager {
 
     private static MinewBeaconManager instance;
 
+    private final Context context;
     private final BluetoothAdapter adapter;
     private final Map<String, MinewBeacon> beacons = new LinkedHashMap<>();
     private volatile MinewBeaconManagerListener listener;
@@ -38,12 +39,13 @@ public class MinewBeaconManager {
     };
 
     private MinewBeaconManager(Context context) {
+        this.context = context;
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         adapter = manager == null ? null : manager.getAdapter();
     }
 
     public static synchronized MinewBeaconManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) { // one per application
             instance = new MinewBeaconManager(context.getApplicationContext());
         }
         return instance;

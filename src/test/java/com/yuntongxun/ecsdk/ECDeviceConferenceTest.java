@@ -86,5 +86,10 @@ public class ECDeviceConferenceTest {
         assertEquals(200, createError.get().errorCode);
         assertNotNull(created.get().getConferenceId());
         assertEquals("Math live", created.get().getConfName());
+
+        // log out, so later tests in this process start from an offline SDK
+        AtomicReference<Boolean> loggedOut = new AtomicReference<>();
+        ECDevice.logout(ECDevice.NotifyMode.NOT_NOTIFY, () -> loggedOut.set(true));
+        await(() -> loggedOut.get() != null);
     }
 }

@@ -15,7 +15,6 @@ import com.yuntongxun.plugin.live.net.model.RLLiveListBean;
 import com.yuntongxun.plugin.live.net.model.RequestChannel;
 import com.yuntongxun.plugin.live.server.LivePlatformServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +30,12 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class LiveLoginAndChannelTest {
 
-    // One server for the class: RLLiveRequestUtil keeps the first base url for the process.
+    // The process-wide server: RLLiveRequestUtil keeps the first base url it was given.
     private static LivePlatformServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LivePlatformServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = LivePlatformServer.shared();
     }
 
     private static int login(String usertoken) throws Exception {

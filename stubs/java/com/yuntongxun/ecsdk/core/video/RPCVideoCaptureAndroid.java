@@ -6,17 +6,12 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 
 /**
- * Stand-in for the native engine's camera capture object (a camera device): it keeps the capture
- * settings the SDK hands it and follows whether its preview surface exists.
+ * Stand-in for the native engine's camera capture object (a camera device): it follows whether its
+ * preview surface exists. The capture settings are for the native engine, which is not here.
  */
 public class RPCVideoCaptureAndroid {
 
     private volatile boolean surfaceReady;
-    private boolean capture = true;
-    private boolean needCapture = true;
-    private boolean transRemote;
-    private boolean useFilterRender;
-    private OnCameraPreviewFrameCallback previewFrameCallback;
 
     public void initCaptureSurface(SurfaceView view) {
         surfaceReady = view.getHolder().getSurface() != null && view.getHolder().getSurface().isValid();
@@ -66,22 +61,17 @@ public class RPCVideoCaptureAndroid {
     }
 
     public void setCapture(boolean capture) {
-        this.capture = capture;
     }
 
     public void setNeedCapture(boolean needCapture) {
-        this.needCapture = needCapture;
     }
 
     public void setIsTransRemote(boolean transRemote) {
-        this.transRemote = transRemote;
     }
 
     public void setUseFilterRender(boolean useFilterRender) {
-        this.useFilterRender = useFilterRender;
     }
 
     public void setOnCameraPreviewFrameCallback(OnCameraPreviewFrameCallback callback) {
-        this.previewFrameCallback = callback;
     }
 }

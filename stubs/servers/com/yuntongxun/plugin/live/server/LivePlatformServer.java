@@ -29,7 +29,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the live platform's HTTP server, which can't be had here: the user auth service
  * (UserAuthService: user/auth/login, user/base/applyAnchor, user/base/getUserAllInfo) and the live API
- * (RLLiveRequestService: POST form live/&lt;method&gt;, plus live/upload on the "rest" address).
+ * (RLLiveRequestService: POST form live/&lt;method&gt;, plus live/upload on the "rest" address), and the
+ * object storage OssService puts documents into with getSts credentials. Its own address is handed out
+ * as restServer and as the (vendor cloud) connector list, which the SDK's native stand-in only keeps.
  * It runs in-process on 127.0.0.1 on a free port (a JDK HttpServer) and keeps everything in memory:
  * users (known by usertoken), lives, classifies, members, sign-ins, notices and uploaded documents.
  * Every answer is built from what was stored or sent. Answers use the envelope
@@ -145,18 +147,28 @@ public class LivePlatformServer {
     private LivePlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "live-platform-server");
+            t.setDaemon(true);
+            return t;
+        }));
     }
 
-    /** Starts on 127.0.0.1 on a free port. */
+    /** Starts on 127.0.0.1 on a free port (daemon threads: it ends with the process). */
     public static LivePlatformServer start() throws IOException {
         LivePlatformServer s = new LivePlatformServer();
         s.server.start();
         return s;
     }
 
-    public void stop() {
-        server.stop(0);
+    private static LivePlatformServer shared;
+
+    /** One server for the test JVM (RLLiveRequestUtil keeps the first base url for the process); never stopped. */
+    public static synchronized LivePlatformServer shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
     }
 
     /** "127.0.0.1:port", given to clients as restServer and connector. */
@@ -182,6 +194,15 @@ public class LivePlatformServer {
     /** The platform's review of an anchor application (0 none, 1 anchor, 2 in review, 3 rejected). */
     public synchronized void setAnchorEnabled(User user, int anchorEnabled) {
         user.anchorEnabled = anchorEnabled;
+    }
+
+    /** A live that its owner has created and put on (what createLive then upLive leave); returns its id. */
+    public synchronized String addLive(User owner, String title) {
+        Live live = new Live(String.valueOf(nextLiveId++), owner);
+        live.form.put("title", title);
+        live.status = "1";
+        lives.put(live.id, live);
+        return live.id;
     }
 
     /** A marquee (type "1") or watermark (type "2") configured for an organisation. */
@@ -970,8 +991,9 @@ public class LivePlatformServer {
     }
 
     /**
-     * Stores the object as a document of the user the credentials were issued to and answers what
-     * the upload callback answers: {"Status":"OK","object":objectKey}.
+     * Stores the object as a document of the user the credentials were issued to. The upload
+     * callback (CallBackUrl) points at this same server, so its answer is given directly as the
+     * PUT's body: {"Status":"OK","object":objectKey}.
      */
     private JSONObject ossPut(String objectKey, byte[] body, String authorization) {
         int colon = authorization == null ? -1 : authorization.indexOf(':');

@@ -78,10 +78,5 @@ public class CallBackMgr {
             this.obj = obj;
             this.listener = listener;
         }
-
-        public ServiceCallbackEntry(Object obj, IListener listener, Object arg) {
-            this(obj, listener);
-            this.arg = arg;
-        }
     }
 }

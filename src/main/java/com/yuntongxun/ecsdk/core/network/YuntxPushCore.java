@@ -90,7 +90,7 @@ public class YuntxPushCore {
 
         sUICallBack = new UICallBackHandler();
         NativeInterface.setUICallBack(sUICallBack);
-        sMeetingService = new MeetingServiceStub(sUICallBack);
+        sMeetingService = new MeetingServiceStub();
         sShareMeetingService = new ShareMeetingProxyStub(sUICallBack);
         sLiveChatRoom = new LiveChatRoomService();
 

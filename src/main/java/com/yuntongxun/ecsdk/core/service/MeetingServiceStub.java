@@ -1,6 +1,5 @@
 package com.yuntongxun.ecsdk.core.service;
 
-import com.yuntongxun.ecsdk.core.IMeeting;
 import com.yuntongxun.ecsdk.core.debug.ECLogger;
 import com.yuntongxun.ecsdk.core.jni.NativeInterface;
 
@@ -10,17 +9,6 @@ import com.yuntongxun.ecsdk.core.jni.NativeInterface;
 public class MeetingServiceStub extends IMeetingService.Stub {
 
     private static final String TAG = ECLogger.getLogger(MeetingServiceStub.class);
-    private final IMeeting mMeeting;
-
-    public MeetingServiceStub(IMeeting meeting) {
-        this.mMeeting = meeting;
-    }
-
-    /** 会议通知的接收方（设置应用层会议监听） */
-    public IMeeting getMeeting() {
-        return mMeeting;
-    }
-
     @Override
     public String conferenceRequest(String path, String body) {
         ECLogger.d(TAG, "conferenceRequest %s %s", path, body);

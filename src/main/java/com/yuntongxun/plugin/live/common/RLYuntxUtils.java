@@ -1,5 +1,6 @@
 package com.yuntongxun.plugin.live.common;
 
+import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -168,17 +169,7 @@ public class RLYuntxUtils {
      * 导航栏使用浅色背景深色按钮（Android 8.0 起）
      */
     public static void setLightNavigationBar(Activity activity, boolean light) {
-        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return;
-        }
-        View decor = activity.getWindow().getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        if (light) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-        } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-        }
-        decor.setSystemUiVisibility(flags);
+        BackwardSupportUtil.setLightNavigationBar(activity, light);
     }
 
     /**

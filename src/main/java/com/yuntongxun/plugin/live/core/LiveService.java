@@ -2057,7 +2057,10 @@ public class LiveService {
         }
         ECTextMessageBody body = new ECTextMessageBody(context.getString(R.string.rlytx_title_anchor_start_clock));
         msg.setBody(body);
-        ECDevice.getECLiveChatRoomManager();
+        mChatRoomManager = ECDevice.getECLiveChatRoomManager();
+        if (mChatRoomManager != null) {
+            mChatRoomManager.sendLiveChatRoomMessage(msg, null);
+        }
         return timeMillis;
     }
 

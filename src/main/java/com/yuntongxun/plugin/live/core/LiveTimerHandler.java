@@ -1,54 +1,13 @@
 package com.yuntongxun.plugin.live.core;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import com.yuntongxun.plugin.common.common.utils.ECTimerHandler;
 
 /**
- * 主线程定时器：到期回调 CallBack.onTimerExpired，looping 为 true 且回调返回 true 时按同一间隔重新计时
+ * 直播用的主线程定时器（心跳等），与 ECTimerHandler 相同
  */
-public class LiveTimerHandler extends Handler {
-
-    private static final int MSG_TIMER = 0x1001;
-
-    public interface CallBack {
-        /**
-         * @return true 继续计时，false 停止
-         */
-        boolean onTimerExpired();
-    }
-
-    private final CallBack mCallBack;
-    private final boolean mLooping;
-    private long mInterval;
+public class LiveTimerHandler extends ECTimerHandler {
 
     public LiveTimerHandler(CallBack callBack, boolean looping) {
-        super(Looper.getMainLooper());
-        mCallBack = callBack;
-        mLooping = looping;
-    }
-
-    public void startTimer(long interval) {
-        mInterval = interval;
-        stopTimer();
-        sendEmptyMessageDelayed(MSG_TIMER, interval);
-    }
-
-    public void stopTimer() {
-        removeMessages(MSG_TIMER);
-    }
-
-    public boolean stopped() {
-        return !hasMessages(MSG_TIMER);
-    }
-
-    @Override
-    public void handleMessage(Message msg) {
-        if (msg.what != MSG_TIMER || mCallBack == null) {
-            return;
-        }
-        if (mCallBack.onTimerExpired() && mLooping) {
-            sendEmptyMessageDelayed(MSG_TIMER, mInterval);
-        }
+        super(callBack, looping);
     }
 }

@@ -399,7 +399,12 @@ public class RLLiveUI extends RLAbsLiveActivity implements
         setOrientation(LiveService.getInstance().isAnchor(), channel);
 
         LiveService.getInstance().onUICreate(this);
-        onLiveEvent(23, null);
+        // The lecturer password is asked of the live's anchor; a viewer enters the pull mode.
+        if (LiveService.getInstance().isAnchor()) {
+            onLiveEvent(23, null);
+        } else {
+            LiveService.getInstance().onUICreate(this, LiveService.InteractMode.NORMAL);
+        }
 
         setListener();
 
