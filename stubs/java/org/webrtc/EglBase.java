@@ -5,6 +5,4 @@ public interface EglBase {
 
     interface Context {
     }
-
-    Context getEglBaseContext();
 }

@@ -9,10 +9,6 @@ public class MediaStreamTrack {
         this.nativeTrack = nativeTrack;
     }
 
-    public boolean enabled() {
-        return NativeMedia.track(nativeTrack).enabled;
-    }
-
     public boolean setEnabled(boolean enable) {
         NativeMedia.track(nativeTrack).enabled = enable;
         return true;

@@ -1,6 +1,6 @@
 package org.webrtc;
 
-/** Stand-in for WebRTC's VideoFrame: a buffer of a given size with its rotation and time. */
+/** Stand-in for WebRTC's VideoFrame: a buffer of a given size with its rotation. */
 public class VideoFrame {
 
     public interface Buffer {
@@ -11,12 +11,10 @@ public class VideoFrame {
 
     private final Buffer buffer;
     private final int rotation;
-    private final long timestampNs;
 
     public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
         this.buffer = buffer;
         this.rotation = rotation;
-        this.timestampNs = timestampNs;
     }
 
     public Buffer getBuffer() {
@@ -25,10 +23,6 @@ public class VideoFrame {
 
     public int getRotation() {
         return rotation;
-    }
-
-    public long getTimestampNs() {
-        return timestampNs;
     }
 
     public int getRotatedWidth() {

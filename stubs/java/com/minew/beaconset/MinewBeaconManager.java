@@ -58,8 +58,16 @@ public class MinewBeaconManager {
         return adapter.isEnabled() ? BluetoothState.BluetoothStatePowerOn : BluetoothState.BluetoothStatePowerOff;
     }
 
+    /** The new listener hears at once of the beacons already in range (ranging reports them again and again). */
     public void setMinewbeaconManagerListener(MinewBeaconManagerListener listener) {
         this.listener = listener;
+        List<MinewBeacon> inRange;
+        synchronized (beacons) {
+            inRange = new ArrayList<>(beacons.values());
+        }
+        if (listener != null && !inRange.isEmpty()) {
+            listener.onRangeBeacons(inRange);
+        }
     }
 
     /** Starts an LE scan; with Bluetooth off or missing nothing is scanned. */

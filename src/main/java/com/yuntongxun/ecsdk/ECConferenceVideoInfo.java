@@ -36,10 +36,6 @@ public class ECConferenceVideoInfo {
         this.sourceType = sourceType;
     }
 
-    public View getView() {
-        return view;
-    }
-
     public void setView(View view) {
         this.view = view;
     }

@@ -102,10 +102,6 @@ public class ECInitParams {
         initParams.put(PWD, pwd);
     }
 
-    public String getPwd() {
-        return (String) initParams.get(PWD);
-    }
-
     public void setIp(String ip) {
         initParams.put(IP, ip);
     }

@@ -12,10 +12,6 @@ public class ECLiveNotifyWrapper {
         this.option = option;
     }
 
-    public String getNotifyData() {
-        return notifyData;
-    }
-
     public ECLiveEnums.ECNotifyOption getOption() {
         return option;
     }

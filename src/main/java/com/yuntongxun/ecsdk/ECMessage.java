@@ -166,10 +166,6 @@ public class ECMessage implements Parcelable {
         return anonymity;
     }
 
-    public void setAnonymity(boolean anonymity) {
-        this.anonymity = anonymity;
-    }
-
     public int getVersion() {
         return version;
     }

@@ -16,10 +16,6 @@ public class ECNotifyOptions implements Parcelable {
         return newMsgNotify;
     }
 
-    public void setNewMsgNotify(boolean newMsgNotify) {
-        this.newMsgNotify = newMsgNotify;
-    }
-
     public static final Creator<ECNotifyOptions> CREATOR = new Creator<ECNotifyOptions>() {
         @Override
         public ECNotifyOptions createFromParcel(Parcel in) {

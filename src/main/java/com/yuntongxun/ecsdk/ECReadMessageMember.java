@@ -9,8 +9,4 @@ public class ECReadMessageMember {
     public ECReadMessageMember(String userId) {
         this.userId = userId;
     }
-
-    public String getUserId() {
-        return userId;
-    }
 }

@@ -11,12 +11,6 @@ public class VoIPCallUserInfo implements Parcelable {
     private String phoneNumber;
     private String sipPre;
 
-    public VoIPCallUserInfo(String nickName, String phoneNumber, String sipPre) {
-        this.nickName = nickName;
-        this.phoneNumber = phoneNumber;
-        this.sipPre = sipPre;
-    }
-
     public String getNickName() {
         return nickName;
     }

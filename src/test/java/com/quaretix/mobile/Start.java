@@ -59,6 +59,7 @@ public class Start {
     private Activity launcher;
     private Activity top;
     private int toasts;
+    private int logged;
 
     @Subscribe
     public void onLoadUrlEvent(LoadUrlEvent event) {
@@ -120,9 +121,13 @@ public class Start {
             answer.removeIf(m -> m == null || m.isEmpty());
             String text = answer.toString();
             System.out.println("answer: " + (text.length() > 300 ? text.substring(0, 300) + "... (" + text.length() + " chars)" : text));
+            List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("joyrice"); // the plugin's own log
+            for (; logged < log.size(); logged++) {
+                System.out.println("  log: " + log.get(logged).msg);
+            }
         }
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("joyrice")) {
-            System.out.println("log: " + item.msg);
+        if (top.isFinishing()) {
+            top = launcher;
         }
         List<String> texts = new ArrayList<>();
         texts(top.getWindow().getDecorView(), texts);

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * IM 推送 JSON 的解析与转换：{"version","msgId","msgType","msgSender","msgReceiver","msgContent","msgDomain",
- * "msgDateCreated","mcmEvent","fileUrl","fileName"}
+ * "msgDateCreated","mcmEvent","fileUrl"}
  */
 public class ECHandlePushMessageLogic {
 
@@ -41,7 +41,6 @@ public class ECHandlePushMessageLogic {
             push.msgDateCreated = json.optLong("msgDateCreated", 0);
             push.mcmEvent = json.optInt("mcmEvent", 0);
             push.fileUrl = json.optString("fileUrl", null);
-            push.fileName = json.optString("fileName", null);
             return push;
         } catch (JSONException e) {
             ECLogger.printErrStackTrace(TAG, e, "handlePushMsg %s", content);

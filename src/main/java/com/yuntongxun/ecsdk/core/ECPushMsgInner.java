@@ -28,7 +28,6 @@ public class ECPushMsgInner {
     public long msgDateCreated;
     public int mcmEvent;
     public String fileUrl;
-    public String fileName;
     /** 推送原文 */
     public String srcContent;
 

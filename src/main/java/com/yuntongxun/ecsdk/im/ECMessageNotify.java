@@ -21,12 +21,4 @@ public class ECMessageNotify implements Serializable {
         this.notifyType = notifyType;
         this.msgId = msgId;
     }
-
-    public NotifyType getNotifyType() {
-        return notifyType;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.yuntongxun.live.login.UserManager;
+import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.live.core.RLLiveHelper;
 import com.yuntongxun.plugin.live.model.RLChannel;
 import com.yuntongxun.plugin.live.net.model.RLLiveBean;
@@ -24,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,12 +39,19 @@ public class LiveLoginAndChannelTest {
         server = LivePlatformServer.shared();
     }
 
+    /** Answers come on the main thread, as on a device: run it until the future is done. */
+    private static <T> T get(CompletableFuture<T> future) throws Exception {
+        LiveJobSupport.waitFor(future::isDone);
+        return future.get();
+    }
+
     private static int login(String usertoken) throws Exception {
         RLLive.init(RuntimeEnvironment.getApplication());
+        RongXinApplicationContext.setContext(RuntimeEnvironment.getApplication()); // as in LiveJobSupport.login
         CompletableFuture<Integer> result = new CompletableFuture<>();
         RLLive.Builder builder = new RLLive.Builder().setUserToken(usertoken).setUrl(server.getBaseUrl());
         RLLive.getEngine().login(builder, (code, msg) -> result.complete(code));
-        return result.get(10, TimeUnit.SECONDS);
+        return get(result);
     }
 
     private static <T> RLLiveHelper.OnResponseListener<T> into(CompletableFuture<T> future) {
@@ -62,13 +70,17 @@ public class LiveLoginAndChannelTest {
     }
 
     @Test
-    public void loginWithKnownTokenSucceedsAndUnknownTokenFails() throws Exception {
+    public void loginWithKnownTokenConnectsTheSdkAndUnknownTokenOrNoUrlFails() throws Exception {
         LivePlatformServer.User user = server.addUser("viewer01", "Viewer", "org1", 0);
 
         assertEquals(200, login(user.usertoken));
         assertEquals(user.uid, UserManager.getClientInfo().getUid());
+        LiveJobSupport.waitFor(SDKCoreHelper::isConnected);
 
         assertNotEquals(200, login("no-such-token"));
+        CompletableFuture<Integer> noUrl = new CompletableFuture<>();
+        RLLive.getEngine().login(new RLLive.Builder().setUserToken(user.usertoken), (code, msg) -> noUrl.complete(code));
+        assertEquals(403, (int) noUrl.getNow(0));
     }
 
     @Test
@@ -82,7 +94,7 @@ public class LiveLoginAndChannelTest {
         bean.setStartTime("09:30");
         CompletableFuture<RLLiveBean> created = new CompletableFuture<>();
         RLLiveHelper.getInstance().createLive(bean, into(created));
-        String liveId = created.get(10, TimeUnit.SECONDS).getId();
+        String liveId = get(created).getId();
         assertNotNull(liveId);
 
         RLChannel listed = findLive(liveId);
@@ -91,14 +103,14 @@ public class LiveLoginAndChannelTest {
 
         CompletableFuture<RLChannel> started = new CompletableFuture<>();
         RLLiveHelper.getInstance().startLive(listed, into(started));
-        assertTrue(started.get(10, TimeUnit.SECONDS).isLiving());
+        assertTrue(get(started).isLiving());
         assertTrue(findLive(liveId).isLiving());
 
         RequestChannel stop = new RequestChannel();
         stop.setChannelId(liveId);
         CompletableFuture<RequestChannel> stopped = new CompletableFuture<>();
         RLLiveHelper.getInstance().stopChannel(stop, into(stopped));
-        stopped.get(10, TimeUnit.SECONDS);
+        get(stopped);
         assertTrue(findLive(liveId).isTheBroadcast());
     }
 
@@ -108,7 +120,7 @@ public class LiveLoginAndChannelTest {
         query.setPageSize(50);
         CompletableFuture<List<RLChannel>> lives = new CompletableFuture<>();
         RLLiveHelper.getInstance().getAllLiveList(query, into(lives));
-        for (RLChannel channel : lives.get(10, TimeUnit.SECONDS)) {
+        for (RLChannel channel : get(lives)) {
             if (liveId.equals(channel.getLive_id())) {
                 return channel;
             }

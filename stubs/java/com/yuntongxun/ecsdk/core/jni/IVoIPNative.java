@@ -16,8 +16,6 @@ public class IVoIPNative {
     private static final int NO_CALL = -1;
     private static final Map<String, Object> sSettings = new ConcurrentHashMap<>();
     private static final Map<Integer, Boolean> sCodecs = new ConcurrentHashMap<>();
-    private static volatile Object sVoIPTarget;
-    private static volatile String sVoIPMethod;
 
     private static int set(String key, Object value) {
         sSettings.put(key, value);
@@ -29,8 +27,6 @@ public class IVoIPNative {
     }
 
     public static void setVoIPCallBackParams(Object target, String method, String signature) {
-        sVoIPTarget = target;
-        sVoIPMethod = method;
     }
 
     // ------------------------------------------------------------------ settings kept and read back

@@ -1,7 +1,6 @@
 package com.yuntongxun.ecsdk.voip.video;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 /**
@@ -12,9 +11,5 @@ public class ECOpenGlView extends SurfaceView {
 
     public ECOpenGlView(Context context) {
         super(context);
-    }
-
-    public ECOpenGlView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

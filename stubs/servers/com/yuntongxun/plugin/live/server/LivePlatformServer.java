@@ -98,6 +98,10 @@ public class LivePlatformServer {
         String status = "2";
         String notice;
         byte[] cover;
+        /** The platform's recording of the stream (the stand-in records none: a test hands it in). */
+        byte[] recording;
+        /** Closed with isDefaultPlayback=1: the recording is offered as the live's playback (recordUrl). */
+        boolean playback;
         long endedAt;
         boolean allMuted;
         boolean signOpen;
@@ -205,6 +209,11 @@ public class LivePlatformServer {
         return live.id;
     }
 
+    /** The recording the platform made of a live's stream (media the stand-in can't make). */
+    public synchronized void setRecording(String liveId, byte[] data) {
+        lives.get(liveId).recording = data;
+    }
+
     /** A marquee (type "1") or watermark (type "2") configured for an organisation. */
     public synchronized void addEffect(String orgId, String type, JSONObject param) {
         List<JSONObject> list = effects.computeIfAbsent(orgId, k -> new ArrayList<>());
@@ -261,6 +270,9 @@ public class LivePlatformServer {
         synchronized (this) {
             if (path.startsWith("/live/file/") && docs.containsKey(path.substring(11))) {
                 data = docs.get(path.substring(11)).data;
+            } else if (path.startsWith("/live/record/") && lives.containsKey(path.substring(13))
+                    && lives.get(path.substring(13)).playback) {
+                data = lives.get(path.substring(13)).recording;
             } else if (path.startsWith("/live/cover/") && lives.containsKey(path.substring(12))) {
                 data = lives.get(path.substring(12)).cover;
             }
@@ -556,6 +568,9 @@ public class LivePlatformServer {
         if (live.cover != null) {
             c.put("coverImg", getBaseUrl() + "live/cover/" + live.id);
         }
+        if (live.playback && live.recording != null) {
+            c.put("recordUrl", getBaseUrl() + "live/record/" + live.id);
+        }
         c.put("pwd", isEmpty(live.get("password")) ? 0 : 1);
         if (owner) {
             c.put("password", live.get("password"));
@@ -692,6 +707,7 @@ public class LivePlatformServer {
         }
         live.status = "0";
         live.endedAt = System.currentTimeMillis();
+        live.playback = "1".equals(p.get("isDefaultPlayback"));
         return ok(null);
     }
 

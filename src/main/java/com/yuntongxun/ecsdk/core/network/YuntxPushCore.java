@@ -45,7 +45,6 @@ public class YuntxPushCore {
     private static Context sContext;
     private static CCPHandler sHandler;
     private static YuntxAutoAuth sDispatcher;
-    private static NativeCallBackHandler sCallBackHandler;
     private static IServiceCallback sServiceCallback;
     private static ECDevice.ECDeviceState sDeviceState = ECDevice.ECDeviceState.OFFLINE;
 
@@ -81,7 +80,7 @@ public class YuntxPushCore {
 
         sDispatcher = new YuntxAutoAuth(sHandler);
         sDispatcher.setCoreControlManager(new ECCoreControlManager(sContext));
-        sCallBackHandler = new NativeCallBackHandler(sDispatcher);
+        new NativeCallBackHandler(sDispatcher);
 
         sChatService = new ChatServiceStub();
         IMNativeServiceImpl imService = IMNativeServiceImpl.init(sContext);

@@ -8,8 +8,7 @@ import android.os.RemoteException;
 
 /**
  * 视频采集服务的回调（自定义屏幕共享的开始/停止请求等）
- * Binder interface in the style of IDispatcher; the SDK core runs in the application's process, so
- * asInterface hands out the local Stub (null for a binder from another process).
+ * Binder interface in the style of IDispatcher; the SDK core runs in the application's process.
  */
 public interface ICallServiceCallback extends IInterface {
 
@@ -36,17 +35,6 @@ public interface ICallServiceCallback extends IInterface {
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static ICallServiceCallback asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof ICallServiceCallback) {
-                return (ICallServiceCallback) iin;
-            }
-            return null;
         }
 
         @Override

@@ -13,12 +13,4 @@ public class ECGroupNoticeMessage implements Serializable {
         this.groupId = groupId;
         this.content = content;
     }
-
-    public String getGroupId() {
-        return groupId;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }

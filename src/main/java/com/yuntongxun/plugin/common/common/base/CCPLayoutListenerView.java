@@ -15,10 +15,6 @@ public class CCPLayoutListenerView extends FrameLayout {
 
     private OnSizeChangedListener mOnSizeChangedListener;
 
-    public CCPLayoutListenerView(Context context) {
-        super(context);
-    }
-
     public CCPLayoutListenerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class CCPCustomViewPager extends ViewPager {
 
     private boolean mSlideEnabled = true;
 
-    public CCPCustomViewPager(Context context) {
-        super(context);
-    }
-
     public CCPCustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -47,10 +47,6 @@ public class SwipeBackLayout extends FrameLayout {
     private boolean mSwipeBacking;
     private boolean mSwipeBackNotified;
 
-    public SwipeBackLayout(Context context) {
-        super(context);
-    }
-
     public SwipeBackLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,8 +19,4 @@ public abstract class BasePresenter<V> {
             mViewRef = null;
         }
     }
-
-    protected V getView() {
-        return mViewRef != null ? mViewRef.get() : null;
-    }
 }

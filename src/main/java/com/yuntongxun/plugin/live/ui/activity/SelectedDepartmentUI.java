@@ -34,11 +34,11 @@ public class SelectedDepartmentUI extends RongXinCompatActivity {
         super.onCreate(savedInstanceState);
         setActionBarTitle(R.string.rlytx_watch_white_list_summary);
         // The listener reads dataList only when clicked, after it is assigned below. It returns a
-        // copy as "Select_Dep" with RESULT_OK.
+        // copy as "already_select_department" (the key WatchLimitUI reads) with RESULT_OK.
         setActionMenuItem(0, getString(R.string.app_ok),
                 item -> {
                     Intent intent = new Intent();
-                    intent.putExtra("Select_Dep", new
+                    intent.putExtra("already_select_department", new
                             ArrayList(dataList));
                     setResult(RESULT_OK, intent);
                     finish();

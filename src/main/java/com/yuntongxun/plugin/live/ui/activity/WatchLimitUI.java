@@ -236,7 +236,9 @@ public class WatchLimitUI extends RongXinCompatActivity implements WatchLimitAda
         // mSelectDepart.
         switch (requestCode) {
             case REQUEST_CODE:
-                mSelectDepart = data.getParcelableArrayListExtra("already_select_department");
+                // Refilled in place: the department adapter holds this list.
+                mSelectDepart.clear();
+                mSelectDepart.addAll(data.<Department>getParcelableArrayListExtra("already_select_department"));
                 dealWithRecycleView();
                 break;
 

@@ -234,7 +234,7 @@ public class StartLivingUI extends CCPPreference implements IViewDisplay, RLLive
         super.onCreate(savedInstanceState);
         mFooterView = findViewById(R.id.rlytx_footer);
         loadClassify();
-        setActionMenuItem(1, R.string.app_share, R.mipmap.rlytx_title_shar_icon, item -> {
+        setActionMenuItem(1, R.mipmap.rlytx_title_shar_icon, getString(R.string.app_share), item -> {
             LiveService.getInstance().shareTo(this, mChannel);
             return true;
         });
@@ -691,6 +691,9 @@ public class StartLivingUI extends CCPPreference implements IViewDisplay, RLLive
         String key = preference.getKey();
         CharSequence title = preference.getTitle();
         int type = BackwardSupportUtil.getInt(key.replace("settings_live_mode_", ""), 0);
+        if(mChannelBean != null) {
+            mChannelBean.setLiveMode(RLLiveMode.fromId(type + 1));
+        }
         IPreferenceScreen screen = getIPreferenceScreen();
         Preference livePreference = screen.getBasePreference("settings_live_mode");
         livePreference.setSummary(title);

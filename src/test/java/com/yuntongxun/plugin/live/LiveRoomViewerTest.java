@@ -1,0 +1,129 @@
+package com.yuntongxun.plugin.live;
+
+import static com.yuntongxun.plugin.live.LiveRoomSupport.enterRoom;
+import static com.yuntongxun.plugin.live.LiveRoomSupport.fragment;
+import static com.yuntongxun.plugin.live.LiveRoomSupport.signIn;
+import static com.yuntongxun.plugin.live.LiveRoomSupport.startedLiveOf;
+import static com.yuntongxun.plugin.live.LiveJobSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.yuntongxun.ecsdk.core.jni.NativeCloud;
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
+import com.yuntongxun.plugin.common.ui.PermissionActivity;
+import com.yuntongxun.plugin.live.core.LiveService;
+import com.yuntongxun.plugin.live.server.LivePlatformServer;
+import com.yuntongxun.plugin.live.ui.activity.RLLiveUI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 20: the live room as a viewer, entered as the host app enters it (RLLive.startLive with a live id). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomViewerTest {
+
+    @Test
+    public void viewerEntersWithPasswordWatchesChatsSharesSignsInAndAsksForTheMic() throws Exception {
+        LivePlatformServer.User anchor = LiveJobSupport.server().addUser("anchor-v", "anchor-v", "org1", 1);
+        String liveId = startedLiveOf(anchor, "Chemistry", "abc123");
+        signIn("viewer-v", 0);
+        NativeCloud.Device anchorDevice = NativeCloud.connect(anchor.uid);
+        assertEquals(200, anchorDevice.joinRoom(liveId, "anchor-v", "{}", true).code);
+
+        ActivityController<RLLiveUI> room = enterRoom(liveId);
+        RLLiveUI ui = room.get();
+        // room password: a wrong one is refused and asked again, the right one starts the pull
+        submitPassword(ui, "zzz999");
+        waitFor(() -> passwordTips(ui).contains("password invalid"));
+        submitPassword(ui, "abc123");
+        waitFor(() -> LiveService.getInstance().isPlaying());
+        assertEquals(LiveService.InteractMode.NORMAL, LiveService.getInstance().getInteractMode());
+        PlayerView player = LiveRoomSupport.find(ui.getWindow().getDecorView(), PlayerView.class);
+        waitFor(() -> player.getPlayer().getPlaybackState() == Player.STATE_READY);
+
+        // chat: the anchor's message is listed, the viewer's own text reaches the anchor
+        RecyclerView barrage = ui.findViewById(R.id.recycler_view_barrage);
+        waitFor(() -> ((TextView) ui.findViewById(R.id.rlytx_live_system)).getText().length() > 0);
+        anchorDevice.sendRoomMessage(liveId, "{\"type\":1,\"text\":\"welcome to chemistry\",\"nickName\":\"anchor-v\"}");
+        waitFor(() -> barrage.getAdapter().getItemCount() == 1);
+        ui.findViewById(R.id.et_input_text).performClick();
+        waitFor(() -> fragment(ui, "land_input_text_fragment_dialog") != null);
+        View input = ((DialogFragment) fragment(ui, "land_input_text_fragment_dialog")).getDialog().getWindow().getDecorView();
+        ((EditText) input.findViewById(R.id.ytx_live_chat_edit_text)).setText("what is a mole?");
+        input.findViewById(R.id.ytx_chat_send).performClick();
+        waitFor(() -> anchorDevice.received.stream().anyMatch(r -> r.startsWith("room-message") && r.contains("what is a mole?")));
+        waitFor(() -> barrage.getAdapter().getItemCount() == 2);
+
+        // share from the plus menu (a viewer's menu: share, report)
+        ui.findViewById(R.id.ytx_setting).performClick();
+        LiveRoomSupport.clickMenu(0);
+        ClipboardManager clipboard = (ClipboardManager) ui.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Chemistry"));
+
+        // report from the same menu: the form wants a report type before it is sent
+        ui.findViewById(R.id.ytx_setting).performClick();
+        LiveRoomSupport.clickMenu(1);
+        waitFor(() -> fragment(ui, "ReportFragment") != null);
+        ((DialogFragment) fragment(ui, "ReportFragment")).getDialog().findViewById(R.id.rlytx_app_submit).performClick();
+        assertEquals(ui.getString(R.string.rlytx_select_report_type), ShadowToast.getTextOfLatestToast());
+        ((DialogFragment) fragment(ui, "ReportFragment")).dismiss();
+
+        // sign-in: the anchor opens it, the clock comes with the chat message, the viewer signs in
+        LiveRoomSupport.post("live/sendSign", anchor, "id=" + liveId + "&role=0");
+        anchorDevice.sendRoomMessage(liveId, "{\"type\":1,\"text\":\"sign in\",\"userData\":\"{\\\"sMsgType\\\":\\\"102\\\",\\\"channelId\\\":\\\"" + liveId + "\\\"}\"}");
+        waitFor(() -> fragment(ui, "RLClockWindow") != null);
+        ((DialogFragment) fragment(ui, "RLClockWindow")).getDialog().findViewById(R.id.rlytx_clock).performClick();
+        waitFor(() -> LiveRoomSupport.post("live/getSignUserNum", anchor, "id=" + liveId).contains("\"count\":1"));
+
+        // connect-mic: the request reaches the anchor, whose agreement joins the viewer to the conference
+        // (LiveControllerView.showConnectMic keeps the button GONE in this build; its click is what a shown button does)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsCameraExternal);
+        ui.findViewById(R.id.ytx_connect_mic).performClick();
+        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> anchorDevice.received.stream().anyMatch(r -> r.startsWith("im") && r.contains("\\\"sMsgType\\\":\\\"100\\\"")));
+        String confId = new org.json.JSONObject(anchorDevice.conference("Conference/Create", "{\"confName\":\"Chemistry\"}").json).getString("confId");
+        anchorDevice.sendMessage(1, AppMgr.getUserId(), 26, "agreed", "{\"sMsgType\":\"101\",\"channelId\":\"" + liveId
+                + "\",\"confNo\":\"" + confId + "\",\"status\":1}", null, null, "{}");
+        waitFor(() -> LiveService.getInstance().isConnectMic());
+
+        // on the mic the menu has the member list (whiteboard, members, share, report); a viewer gets no mute or kick
+        ui.findViewById(R.id.ytx_setting).performClick();
+        LiveRoomSupport.clickMenu(1);
+        waitFor(() -> LiveRoomSupport.rowWith(ui, "viewer-v") != null);
+        assertEquals(View.GONE, LiveRoomSupport.rowWith(ui, "viewer-v").findViewById(R.id.ytx_kick).getVisibility());
+        room.pause().stop().destroy();
+        waitFor(() -> anchorDevice.received.stream().anyMatch(r -> r.contains("\"noticeType\":\"Exit\"")));
+    }
+
+    private static void submitPassword(RLLiveUI ui, String password) throws Exception {
+        waitFor(() -> fragment(ui, "InputPasswordFragment") != null);
+        RXAlertDialog dialog = (RXAlertDialog) ((DialogFragment) fragment(ui, "InputPasswordFragment")).getDialog();
+        ((EditText) dialog.findViewById(R.id.ytx_edittext)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String passwordTips(RLLiveUI ui) {
+        DialogFragment dialog = (DialogFragment) fragment(ui, "InputPasswordFragment");
+        TextView tips = dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(R.id.ytx_tips_tv);
+        return tips == null || tips.getVisibility() != View.VISIBLE ? "" : tips.getText().toString();
+    }
+}
