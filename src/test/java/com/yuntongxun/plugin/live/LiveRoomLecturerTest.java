@@ -142,7 +142,7 @@ public class LiveRoomLecturerTest {
     }
 
     /** The signed-in user creates a live with that lecturer password (chat on); its id. */
-    private static String createdLive(String title, String password) throws Exception {
+    static String createdLive(String title, String password) throws Exception {
         RLLiveBean bean = new RLLiveBean();
         bean.setTitle(title);
         bean.setPassword(password);
@@ -152,7 +152,7 @@ public class LiveRoomLecturerTest {
         return id.get();
     }
 
-    private static void lecturerPassword(RLLiveUI ui, String password) throws Exception {
+    static void lecturerPassword(RLLiveUI ui, String password) throws Exception {
         waitFor(() -> fragment(ui, "LecturerPassword") != null);
         View form = fragment(ui, "LecturerPassword").getView();
         ((EditText) form.findViewById(R.id.rlytx_content)).setText(password);

@@ -25,7 +25,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yuntongxun.ecsdk.core.jni.NativeCloud;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
+import com.yuntongxun.plugin.common.ui.PermissionActivity;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.live.core.LiveService;
 import com.yuntongxun.plugin.live.model.Department;
@@ -34,6 +36,9 @@ import com.yuntongxun.plugin.live.ui.fragment.TicketsWindows;
 import com.yuntongxun.plugin.live.model.RLChannel;
 import com.yuntongxun.plugin.live.net.model.RLLiveMode;
 import com.yuntongxun.plugin.live.preference.Preference;
+import com.yuntongxun.plugin.live.server.LivePlatformServer;
+import com.yuntongxun.plugin.live.ui.activity.ParticipantListActivity;
+import com.yuntongxun.plugin.live.ui.activity.RLLiveUI;
 import com.yuntongxun.plugin.live.ui.activity.LiveAdvanceNoticeUI;
 import com.yuntongxun.plugin.live.ui.activity.WarmUpSelectUI;
 import com.yuntongxun.plugin.live.ui.activity.WatchLimitUI;
@@ -202,6 +207,47 @@ public class StartLivingTest {
         SharedPreferences settings = limit.getSharedPreferences(AppMgr.getSharePreferenceName(), Context.MODE_PRIVATE);
         assertEquals(2, settings.getInt("settings.watch.limit", -1));
         assertEquals("30", settings.getString("settings.watch.amount", null));
+    }
+
+    @Test
+    public void participantsOfAClosedLiveAreTheMembersOfItsConference() throws Exception {
+        LiveRoomSupport.signIn("anchor-part", 1);
+        String liveId = LiveRoomLecturerTest.createdLive("Chemistry", "chem12");
+        ActivityController<RLLiveUI> room = LiveRoomSupport.enterRoom(LiveJobSupport.listed(liveId));
+        RLLiveUI live = room.get();
+        LiveRoomLecturerTest.lecturerPassword(live, "chem12");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsCameraExternal);
+        live.findViewById(R.id.rlytx_start_live).performClick();
+        waitFor(() -> LiveService.getInstance().isStartNow() && LiveService.getInstance().getMeetingNo() != null);
+        String confId = LiveService.getInstance().getMeetingNo();
+        LiveJobSupport.server().setConference(liveId, confId);
+        // a second account joins the live's conference, then the anchor closes the live
+        LivePlatformServer.User bob = LiveJobSupport.server().addUser("bob-part", "Bob", "org1", 0);
+        NativeCloud.connect(bob.uid).conference("Conference/Join", "{\"confId\":\"" + confId + "\",\"userName\":\"Bob\"}");
+        live.findViewById(R.id.ytx_close_live).performClick();
+        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(live::isFinishing);
+        room.pause().stop().destroy();
+
+        // the closed live's details: the participants row lists both
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveService.getInstance().gotoLiveInfo(host, LiveJobSupport.listed(liveId));
+        StartLivingUI view = Robolectric.buildActivity(StartLivingUI.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(view, "settings_live_participant");
+        ParticipantListActivity list = Robolectric.buildActivity(ParticipantListActivity.class,
+                shadowOf(view).getNextStartedActivity()).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 2000);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 1; i < rv.getChildCount(); i++) {
+            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.ytx_nickname)).getText().toString());
+        }
+        names.sort(null);
+        assertEquals(java.util.Arrays.asList("Bob", "anchor-part"), names);
+        assertEquals(View.GONE, list.findViewById(R.id.empty_layout).getVisibility());
     }
 
     static View limitRow(WatchLimitUI limit, int index) {

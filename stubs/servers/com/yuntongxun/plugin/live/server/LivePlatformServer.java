@@ -103,6 +103,8 @@ public class LivePlatformServer {
         /** Closed with isDefaultPlayback=1: the recording is offered as the live's playback (recordUrl). */
         boolean playback;
         long endedAt;
+        /** The conference whose stream the vendor cloud reported pushing to this live. */
+        String confId;
         boolean allMuted;
         boolean signOpen;
         final Set<String> signed = new HashSet<>();
@@ -212,6 +214,11 @@ public class LivePlatformServer {
     /** The recording the platform made of a live's stream (media the stand-in can't make). */
     public synchronized void setRecording(String liveId, byte[] data) {
         lives.get(liveId).recording = data;
+    }
+
+    /** The vendor cloud's report that a conference pushes a live's stream (a callback the stand-in has no channel for). */
+    public synchronized void setConference(String liveId, String confId) {
+        lives.get(liveId).confId = confId;
     }
 
     /** A marquee (type "1") or watermark (type "2") configured for an organisation. */
@@ -558,6 +565,7 @@ public class LivePlatformServer {
         c.put("live_model", live.get("liveMode"));
         c.put("screenMode", live.get("screenMode"));
         c.put("status", live.status);
+        c.put("conf_id", live.confId);
         c.put("chatRoom", live.id);
         c.put("opentime", seconds(openTime(live)));
         c.put("starttime", live.get("startDate") + " " + live.get("startTime"));
