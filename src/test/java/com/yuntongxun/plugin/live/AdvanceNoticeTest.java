@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.yuntongxun.ecsdk.core.jni.NativeCloud;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.live.core.LiveService;
 import com.yuntongxun.plugin.live.model.RLChannel;
@@ -57,18 +56,8 @@ public class AdvanceNoticeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(left - 60, seconds(countdown.getText().toString()), 1);
 
-        // the start is announced in the live's chat room (from the anchor's account), which the screen joined
-        NativeCloud.Device anchorDevice = NativeCloud.connect(notice.getAccount());
-        assertEquals(200, anchorDevice.joinRoom(notice.getChatRoom(), "Anchor", "", false).code);
+        // the anchor goes live: the platform announces it in the live's chat room, which the screen joined
         LiveRoomSupport.post("live/upLive", anchor, "id=" + liveId);
-        JSONObject started = new JSONObject();
-        started.put("sMsgType", "103");
-        started.put("channelId", liveId);
-        JSONObject msg = new JSONObject();
-        msg.put("type", 1);
-        msg.put("text", "live started");
-        msg.put("userData", started.toJSONString());
-        assertEquals(200, anchorDevice.sendRoomMessage(notice.getChatRoom(), msg.toJSONString()).code);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RXAlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
         ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -62,7 +62,8 @@ public class LiveRoomLecturerTest {
         // start: upLive, the conference created and joined, its live started
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsCameraExternal);
         ui.findViewById(R.id.rlytx_start_live).performClick();
-        waitFor(() -> LiveService.getInstance().isStartNow() && LiveService.getInstance().getMeetingNo() != null);
+        waitFor(() -> ui.findViewById(R.id.rlytx_start_now_rl).getVisibility() == View.GONE && LiveService.getInstance().isStartNow());
+        long started = System.currentTimeMillis();
         assertTrue(post("live/getLiveInfo", anchor, "id=" + liveId).contains("\"status\":\"1\""));
 
         // heartbeat: each minute heartLive, and the watermark of the anchor's organisation once it is configured
@@ -113,15 +114,19 @@ public class LiveRoomLecturerTest {
         LiveRoomSupport.rowWith(ui, "Vivian").findViewById(R.id.ytx_kick).performClick();
         waitFor(() -> post("live/getChannelPushUrl", vivian, "id=" + liveId + "&password=lec123").contains("removed"));
 
-        // close: within the live's first minute (wall clock) no replay is offered; downLive, the room finishes
+        // close: after a minute of live (wall clock, as the app counts it) the replay is offered; ticked, downLive
+        // makes the recording the live's playback, and the room finishes
         LiveJobSupport.server().setRecording(liveId, new byte[]{1, 2, 3});
+        Thread.sleep(Math.max(0, 61_000 - (System.currentTimeMillis() - started)));
         ui.findViewById(R.id.ytx_close_live).performClick();
+        String replay = ui.getString(R.string.rlytx_live_str_close_generate_replay_default_msg);
         RXAlertDialog close = (RXAlertDialog) ShadowDialog.getLatestDialog();
-        assertSame(close, LiveRoomSupport.alertWith(ui.getString(R.string.rlytx_no_replay)));
+        assertSame(close, LiveRoomSupport.alertWith(replay));
+        LiveRoomSupport.find(close.getWindow().getDecorView(), android.widget.CheckBox.class).performClick();
         close.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(ui::isFinishing);
         String info = post("live/getLiveInfo", anchor, "id=" + liveId);
-        assertTrue(info.contains("\"status\":\"0\"") && !info.contains("recordUrl"));
+        assertTrue(info, info.contains("\"status\":\"0\"") && info.contains("recordUrl"));
         room.pause().stop().destroy();
     }
 

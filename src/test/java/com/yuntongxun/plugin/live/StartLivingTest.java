@@ -218,14 +218,13 @@ public class StartLivingTest {
         LiveRoomLecturerTest.lecturerPassword(live, "chem12");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsCameraExternal);
         live.findViewById(R.id.rlytx_start_live).performClick();
-        waitFor(() -> LiveService.getInstance().isStartNow() && LiveService.getInstance().getMeetingNo() != null);
+        waitFor(() -> live.findViewById(R.id.rlytx_start_now_rl).getVisibility() == View.GONE && LiveService.getInstance().isStartNow());
         String confId = LiveService.getInstance().getMeetingNo();
-        LiveJobSupport.server().setConference(liveId, confId);
-        // a second account joins the live's conference, then the anchor closes the live
+        // a second account joins the live's conference, then the anchor closes the live (in its first minute: no replay)
         LivePlatformServer.User bob = LiveJobSupport.server().addUser("bob-part", "Bob", "org1", 0);
         NativeCloud.connect(bob.uid).conference("Conference/Join", "{\"confId\":\"" + confId + "\",\"userName\":\"Bob\"}");
         live.findViewById(R.id.ytx_close_live).performClick();
-        ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LiveRoomSupport.alertWith(live.getString(R.string.rlytx_no_replay)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(live::isFinishing);
         room.pause().stop().destroy();
 

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.yuntongxun.ecsdk.core.jni.NativeCloud;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,6 +33,8 @@ import java.util.concurrent.Executors;
  * (RLLiveRequestService: POST form live/&lt;method&gt;, plus live/upload on the "rest" address), and the
  * object storage OssService puts documents into with getSts credentials. Its own address is handed out
  * as restServer and as the (vendor cloud) connector list, which the SDK's native stand-in only keeps.
+ * With the vendor cloud (NativeCloud, the SDK's native stand-in in this process) it talks as the platform
+ * would: it announces a live's start and stop in its chat room and learns which conference pushed a live.
  * It runs in-process on 127.0.0.1 on a free port (a JDK HttpServer) and keeps everything in memory:
  * users (known by usertoken), lives, classifies, members, sign-ins, notices and uploaded documents.
  * Every answer is built from what was stored or sent. Answers use the envelope
@@ -103,7 +106,7 @@ public class LivePlatformServer {
         /** Closed with isDefaultPlayback=1: the recording is offered as the live's playback (recordUrl). */
         boolean playback;
         long endedAt;
-        /** The conference whose stream the vendor cloud reported pushing to this live. */
+        /** The conference that the vendor cloud reported pushing this live's stream when it went down. */
         String confId;
         boolean allMuted;
         boolean signOpen;
@@ -214,11 +217,6 @@ public class LivePlatformServer {
     /** The recording the platform made of a live's stream (media the stand-in can't make). */
     public synchronized void setRecording(String liveId, byte[] data) {
         lives.get(liveId).recording = data;
-    }
-
-    /** The vendor cloud's report that a conference pushes a live's stream (a callback the stand-in has no channel for). */
-    public synchronized void setConference(String liveId, String confId) {
-        lives.get(liveId).confId = confId;
     }
 
     /** A marquee (type "1") or watermark (type "2") configured for an organisation. */
@@ -664,7 +662,7 @@ public class LivePlatformServer {
             live.members.put(user.uid, member);
         }
         JSONObject data = channel(live, user);
-        String stream = "rtmp://" + getHostPort() + "/live/";
+        String stream = streamUrl();
         if (live.owner == user) {
             data.put("push_url", stream);
         }
@@ -691,7 +689,27 @@ public class LivePlatformServer {
             return fail(ANCHOR_REJECTED, "anchor application rejected");
         }
         live.status = "1";
+        announce(live, "103");
         return ok(channel(live, user));
+    }
+
+    /**
+     * The platform's own live start (103) and stop (104) messages: a command into the live's chat room in its
+     * anchor's name, through the vendor cloud's server-side send (the cloud stand-in, in this process).
+     */
+    private static void announce(Live live, String sMsgType) {
+        JSONObject userData = new JSONObject();
+        userData.put("sMsgType", sMsgType);
+        userData.put("channelId", live.id);
+        JSONObject msg = new JSONObject();
+        msg.put("type", 9);
+        msg.put("text", sMsgType);
+        msg.put("userData", userData.toJSONString());
+        NativeCloud.sendRoomMessageAs(live.owner.uid, live.id, msg.toJSONString());
+    }
+
+    private String streamUrl() {
+        return "rtmp://" + getHostPort() + "/live/";
     }
 
     private JSONObject checkLiveInterval(User user, Map<String, String> p) {
@@ -713,9 +731,14 @@ public class LivePlatformServer {
         if (!"1".equals(live.status)) {
             return fail(ERR_PARAM, "live is not on");
         }
+        String confId = NativeCloud.conferencePushingTo(streamUrl() + live.id);
+        if (confId != null) {
+            live.confId = confId;
+        }
         live.status = "0";
         live.endedAt = System.currentTimeMillis();
         live.playback = "1".equals(p.get("isDefaultPlayback"));
+        announce(live, "104");
         return ok(null);
     }
 
