@@ -10,14 +10,11 @@ import org.webrtc.NativeMedia;
  */
 public class JavaAudioDeviceModule implements AudioDeviceModule {
 
+    /** No audio device here, so no start error is ever reported. */
     public enum AudioRecordStartErrorCode {
-        AUDIO_RECORD_START_EXCEPTION,
-        AUDIO_RECORD_START_STATE_MISMATCH
     }
 
     public enum AudioTrackStartErrorCode {
-        AUDIO_TRACK_START_EXCEPTION,
-        AUDIO_TRACK_START_STATE_MISMATCH
     }
 
     public interface AudioRecordErrorCallback {

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.yuntongxun.ecsdk.booter.CoreServiceHelper;
 import com.yuntongxun.ecsdk.core.ConferenceManagerImpl;
 import com.yuntongxun.ecsdk.core.DispatchController;
+import com.yuntongxun.ecsdk.core.IListener;
 import com.yuntongxun.ecsdk.core.LiveChatRoomManagerImpl;
 import com.yuntongxun.ecsdk.core.MessagingController;
 import com.yuntongxun.ecsdk.core.VoIPSetupManagerImpl;
@@ -16,9 +17,6 @@ import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
 import com.yuntongxun.ecsdk.core.setup.SDKServerInitHelper;
 import com.yuntongxun.ecsdk.core.setup.YuntxAuthParameters;
 import com.yuntongxun.ecsdk.platformtools.ECHandlerHelper;
-
-
-import com.yuntongxun.ecsdk.core.IListener;
 
 /**
  * Entry point of the SDK. The nested states and listener contracts are here; the static
@@ -72,7 +70,7 @@ public class ECDevice {
         void onComplete(ECError error);
     }
 
-    // ---- static operations (sdkengine) ----
+    // ---- static operations ----
 
     private static final String TAG = ECLogger.getLogger(ECDevice.class);
     private static Context sContext;

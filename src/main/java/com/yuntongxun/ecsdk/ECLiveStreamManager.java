@@ -9,9 +9,7 @@ public interface ECLiveStreamManager {
 
     /** Rotation of the pushed video frames. */
     enum ECLiveStreamDegree {
-        ECLiveFrameDegree_0,
         ECLiveFrameDegree_90,
-        ECLiveFrameDegree_180,
         ECLiveFrameDegree_270
     }
 

@@ -15,27 +15,6 @@ public interface ECVoIPCallManager {
         POLYCOM_SWITCH_DOUBLE_CURRENT_CALL
     }
 
-    enum ECCallState {
-        ECCALL_PROCEEDING,
-        ECCALL_ALERTING,
-        ECCALL_ANSWERED,
-        ECCALL_PAUSED,
-        ECCALL_PAUSED_BY_REMOTE,
-        ECCALL_RELEASED,
-        ECCALL_FAILED,
-        ECCALL_AUDIO_PERMISSION
-    }
-
-    enum ECCallDirect {
-        EC_OUTGOING,
-        EC_INCOMING
-    }
-
-    enum VideoType {
-        NORMAL,
-        DOUBLE_STREAM
-    }
-
     /** Answer to the other party's request to switch the call between voice and video. */
     enum SwitchMediaTypeAction {
         REFUSE,

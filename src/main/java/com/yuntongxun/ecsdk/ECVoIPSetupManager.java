@@ -15,20 +15,12 @@ public interface ECVoIPSetupManager {
 
     /** The audio pre-processing stages (gain control, echo cancelling, noise suppression). */
     enum AudioType {
-        AUDIO_AGC,
-        AUDIO_EC,
-        AUDIO_NS
     }
 
     enum AudioMode {
     }
 
     enum SrtpMode {
-    }
-
-    /** Ordinal = camera rotation code of the native engine. */
-    enum Rotate {
-        ROTATE_AUTO
     }
 
     interface OnCustomScreenShareListener {

@@ -1,6 +1,6 @@
 package com.yuntongxun.ecsdk;
 
-import android.util.Log;
+import com.yuntongxun.ecsdk.core.debug.ECLogger;
 
 /**
  * 简单日志入口（调试用）
@@ -8,14 +8,14 @@ import android.util.Log;
 public class Logger {
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        ECLogger.d(tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        ECLogger.w(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        ECLogger.e(tag, msg);
     }
 }

@@ -12,8 +12,6 @@ public class PersonInfo implements Parcelable {
 
     /** Sex of the person in a profile. */
     public enum Sex {
-        MALE,
-        FEMALE
     }
 
     public PersonInfo() {

@@ -11,18 +11,6 @@ public class VoIPCallUserInfo implements Parcelable {
     private String phoneNumber;
     private String sipPre;
 
-    public String getNickName() {
-        return nickName;
-    }
-
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
-    public String getSipPre() {
-        return sipPre;
-    }
-
     public static final Creator<VoIPCallUserInfo> CREATOR = new Creator<VoIPCallUserInfo>() {
         @Override
         public VoIPCallUserInfo createFromParcel(Parcel in) {

@@ -62,7 +62,6 @@ public class MsgPluginTest {
 
     @Before
     public void start() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main thread, as on a device
         // the launcher's page update runs to its end first, so that the page calling the plugin is the one that stays
         File www = new File(tmp.newFolder(), "www");
         www.mkdirs();

@@ -68,7 +68,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit then answers on the main thread, as on a device
         LivePlatformServer live = LivePlatformServer.shared();
         LivePlatformServer.User user = live.addUser("user01", "User 01", "org1", 0);
         String channel = live.addLive(live.addUser("anchor01", "Anchor 01", "org1", 1), "Live 1");

@@ -12,13 +12,8 @@ import java.util.Calendar;
 public class TimePickerBuilder {
     public final Context context;
     public final OnTimeSelectListener listener;
-    public int titleColor;
-    public int cancelColor;
-    public int submitColor;
     public boolean[] type = {true, true, true, false, false, false};
-    public String[] labels;
     public String title;
-    public ViewGroup decorView;
     public Calendar startDate;
     public Calendar endDate;
 
@@ -27,18 +22,16 @@ public class TimePickerBuilder {
         this.listener = listener;
     }
 
+    /** The colours, labels and decor view are the library's own dialog's; the platform dialog keeps its own. */
     public TimePickerBuilder setTitleColor(int color) {
-        titleColor = color;
         return this;
     }
 
     public TimePickerBuilder setCancelColor(int color) {
-        cancelColor = color;
         return this;
     }
 
     public TimePickerBuilder setSubmitColor(int color) {
-        submitColor = color;
         return this;
     }
 
@@ -49,7 +42,6 @@ public class TimePickerBuilder {
     }
 
     public TimePickerBuilder setLabel(String year, String month, String day, String hours, String minutes, String seconds) {
-        labels = new String[]{year, month, day, hours, minutes, seconds};
         return this;
     }
 
@@ -59,7 +51,6 @@ public class TimePickerBuilder {
     }
 
     public TimePickerBuilder setDecorView(ViewGroup decorView) {
-        this.decorView = decorView;
         return this;
     }
 

@@ -18,7 +18,6 @@ public class TimePickerView {
     private final TimePickerBuilder builder;
     private final DatePicker datePicker;
     private final TimePicker timePicker;
-    private AlertDialog dialog;
 
     public TimePickerView(TimePickerBuilder builder) {
         this.builder = builder;
@@ -37,14 +36,6 @@ public class TimePickerView {
         timePicker.setMinute(now.get(Calendar.MINUTE));
     }
 
-    public DatePicker getDatePicker() {
-        return datePicker;
-    }
-
-    public TimePicker getTimePicker() {
-        return timePicker;
-    }
-
     public void show() {
         LinearLayout content = new LinearLayout(builder.context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -54,16 +45,12 @@ public class TimePickerView {
         if (builder.type[3] || builder.type[4]) {
             content.addView(timePicker);
         }
-        dialog = new AlertDialog.Builder(builder.context)
+        new AlertDialog.Builder(builder.context)
                 .setTitle(builder.title)
                 .setView(content)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (d, which) -> submit())
                 .show();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
     }
 
     /** The picked fields, the others from now; a time before the range's start is moved up to it. */

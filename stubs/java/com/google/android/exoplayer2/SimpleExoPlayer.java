@@ -22,9 +22,7 @@ public class SimpleExoPlayer implements Player {
     private int state = STATE_IDLE;
     private MediaSource source;
     private long loadedBytes = -1;
-    private long positionMs;
     private int generation;
-    private SurfaceView surfaceView;
 
     public void addListener(EventListener listener) {
         listeners.add(listener);
@@ -44,7 +42,6 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void setVideoSurfaceView(SurfaceView surfaceView) {
-        this.surfaceView = surfaceView;
     }
 
     public MediaSource getMediaSource() {
@@ -66,10 +63,6 @@ public class SimpleExoPlayer implements Player {
 
     public int getPlaybackState() {
         return state;
-    }
-
-    public long getCurrentPosition() {
-        return positionMs;
     }
 
     public void prepare(MediaSource mediaSource) {
@@ -111,7 +104,6 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void seekTo(long positionMs) {
-        this.positionMs = positionMs;
         if (state == STATE_ENDED) {
             setState(STATE_READY);
             maybeEnd();
@@ -130,7 +122,6 @@ public class SimpleExoPlayer implements Player {
         generation++;
         state = STATE_IDLE;
         listeners.clear();
-        surfaceView = null;
     }
 
     private void maybeEnd() {

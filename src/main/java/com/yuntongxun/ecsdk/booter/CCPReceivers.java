@@ -43,7 +43,7 @@ public class CCPReceivers {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
-        private static void cancel(Context context, int code) {
+        static void cancel(Context context, int code) {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (am != null) {
                 am.cancel(pending(context, code));

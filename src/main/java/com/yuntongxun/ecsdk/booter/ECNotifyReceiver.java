@@ -8,6 +8,8 @@ import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.core.debug.ECLogger;
 import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
+import java.util.ArrayList;
+
 /**
  * 应用继承此接收器，接收 SDK 在无回调监听时以广播投递的消息与群组通知
  */
@@ -24,7 +26,7 @@ public abstract class ECNotifyReceiver extends BroadcastReceiver {
         ECLogger.d(TAG, "onReceive message type %d", type);
         if (type == 17 || type == 18) {
             if (intent.getBooleanExtra("sdk_im_history_message", false)) {
-                java.util.ArrayList<ECMessage> list = intent.getParcelableArrayListExtra("sdk_im_message");
+                ArrayList<ECMessage> list = intent.getParcelableArrayListExtra("sdk_im_message");
                 if (list != null) {
                     for (ECMessage message : list) {
                         onReceivedMessage(context, message);
@@ -41,9 +43,6 @@ public abstract class ECNotifyReceiver extends BroadcastReceiver {
             if (notice != null) {
                 onReceiveGroupNoticeMessage(context, notice);
             }
-        } else if (type == 21) {
-            onNotificationClicked(context, intent.getIntExtra("sdk_notification_type", 0),
-                    intent.getStringExtra("sdk_notification_session"));
         }
     }
 

@@ -102,9 +102,7 @@ public class DispatchController extends IServiceCallback.Stub {
         ECHandlerHelper.postRunnOnUI(new Runnable() {
             @Override
             public void run() {
-                if (listener instanceof ECDevice.OnSetPersonInfoListener) {
-                    ((ECDevice.OnSetPersonInfoListener) listener).onSetPersonInfoComplete(error, 0);
-                } else if (listener instanceof ECChatManager.OnSetPersonInfoListener) {
+                if (listener instanceof ECChatManager.OnSetPersonInfoListener) {
                     ((ECChatManager.OnSetPersonInfoListener) listener).onSetPersonInfoComplete(error, 0);
                 }
             }

@@ -135,6 +135,6 @@ public class ECHandlePushMessageLogic {
 
     /** 匿名群组通知：不带发送方 */
     public static ECGroupNoticeMessage convertGroupAnonymityMsg(ECPushMsgInner push) {
-        return push == null ? null : new ECGroupNoticeMessage(push.msgReceiver, push.msgContent);
+        return convertGroupPushMsg(push);
     }
 }

@@ -10,7 +10,6 @@ public class ECPacketDefineAction {
     private static final String PREFIX = YuntxPushCore.getPackageName();
 
     public static final String ACTION_MESSAGE = PREFIX + ".action.ECSDK_MESSAGE";
-    public static final String ACTION_CALL = PREFIX + ".action.ECSDK_CALL";
     public static final String ACTION_PERSON_VERSION = PREFIX + ".action.ECSDK_PERSON_VERSION";
     public static final String PERMISSION_RECEIVE_MSG = PREFIX + ".permission.RECEIVE_MSG";
 }

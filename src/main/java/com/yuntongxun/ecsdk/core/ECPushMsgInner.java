@@ -7,7 +7,6 @@ import com.yuntongxun.ecsdk.core.setup.PushMsgTypeComm;
 import com.yuntongxun.ecsdk.im.ECCmdMessageBody;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
-import com.yuntongxun.ecsdk.im.ECLocationMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.ECUserStateMessageBody;
 import com.yuntongxun.ecsdk.im.ECVideoMessageBody;

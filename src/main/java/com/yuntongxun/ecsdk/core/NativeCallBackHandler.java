@@ -1,7 +1,6 @@
 package com.yuntongxun.ecsdk.core;
 
 import com.yuntongxun.ecsdk.ECChatManager;
-import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.PersonInfo;
 import com.yuntongxun.ecsdk.core.debug.ECLogger;
 import com.yuntongxun.ecsdk.core.jni.Connector;
@@ -75,9 +74,7 @@ public class NativeCallBackHandler {
         ECHandlerHelper.postRunnOnUI(new Runnable() {
             @Override
             public void run() {
-                if (listener instanceof ECDevice.OnSetPersonInfoListener) {
-                    ((ECDevice.OnSetPersonInfoListener) listener).onSetPersonInfoComplete(ECSDKUtils.buildError(reason), version);
-                } else if (listener instanceof ECChatManager.OnSetPersonInfoListener) {
+                if (listener instanceof ECChatManager.OnSetPersonInfoListener) {
                     ((ECChatManager.OnSetPersonInfoListener) listener).onSetPersonInfoComplete(ECSDKUtils.buildError(reason), version);
                 }
             }

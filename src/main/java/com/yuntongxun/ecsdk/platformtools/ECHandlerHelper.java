@@ -5,12 +5,11 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 /**
- * 线程投递工具：静态方法投递到主线程或 SDK 公共工作线程，实例为一个独立的工作线程
+ * 线程投递工具：静态方法投递到主线程，实例为一个独立的工作线程
  */
 public class ECHandlerHelper extends HandlerThread {
 
     private static Handler sUIHandler;
-    private static ECHandlerHelper sWorker;
     private Handler mHandler;
 
     public ECHandlerHelper() {
@@ -36,13 +35,6 @@ public class ECHandlerHelper extends HandlerThread {
         return sUIHandler;
     }
 
-    private static synchronized ECHandlerHelper worker() {
-        if (sWorker == null) {
-            sWorker = new ECHandlerHelper();
-        }
-        return sWorker;
-    }
-
     public static void postRunnOnUI(Runnable r) {
         ui().post(r);
     }
@@ -53,10 +45,5 @@ public class ECHandlerHelper extends HandlerThread {
 
     public static void removeCallbacksRunnOnUI(Runnable r) {
         ui().removeCallbacks(r);
-    }
-
-    /** 延时在 SDK 工作线程执行 */
-    public static void postRunanbleDelay(Runnable r, long delay) {
-        worker().handler().postDelayed(r, delay);
     }
 }

@@ -21,11 +21,6 @@ import java.util.function.BooleanSupplier;
 /** Shared by the job tests: the JVM's one live server, a login as the host app makes it, waiting with the main looper run. */
 final class LiveJobSupport {
 
-    static {
-        // Retrofit answers on the main thread only on Android (it reads java.vm.name), as the app expects.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     private LiveJobSupport() {
     }
 

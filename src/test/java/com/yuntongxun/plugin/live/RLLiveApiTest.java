@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 10, 12, 14, 15: RLLive calls as the host app (SwpApp, MsgPlugin) makes them; 11: LiveLoginAndChannelTest, 13: LiveLauncherTest. */
+/** Jobs 10, 12, 14, 15: RLLive calls as the host app (SwpApp, MsgPlugin) makes them; 11: LiveLoginTest, 13: LiveLauncherTest. */
 @RunWith(RobolectricTestRunner.class)
 public class RLLiveApiTest {
 

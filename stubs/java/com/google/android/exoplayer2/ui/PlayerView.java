@@ -15,9 +15,6 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 public class PlayerView extends FrameLayout implements Player.EventListener {
     private final TextView statusView;
     private SimpleExoPlayer player;
-    private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
-    private boolean useController = true;
-    private boolean resumed;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -46,23 +43,15 @@ public class PlayerView extends FrameLayout implements Player.EventListener {
     }
 
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
-    }
-
-    public int getResizeMode() {
-        return resizeMode;
     }
 
     public void setUseController(boolean useController) {
-        this.useController = useController;
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     @Override

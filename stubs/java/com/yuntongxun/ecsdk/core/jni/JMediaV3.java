@@ -4,20 +4,18 @@ import org.webrtc.DefaultVideoDecoderFactory;
 import org.webrtc.DefaultVideoEncoderFactory;
 import org.webrtc.MediaConstraints;
 import org.webrtc.NativeMedia;
-import org.webrtc.VideoSink;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the native media engine's JNI entry points (the vendor's native library): sources
- * and tracks are handles of the org.webrtc stand-in; the tracks published for sending and the
- * sinks set for remote streams are kept by type and by id.
+ * and tracks are handles of the org.webrtc stand-in; the tracks published for sending are kept by
+ * type.
  */
 public class JMediaV3 {
 
     private static final Map<Integer, Long> sPublishedTracks = new ConcurrentHashMap<>();
-    private static final Map<String, VideoSink> sRemoteSinks = new ConcurrentHashMap<>();
 
     public static long nativeCreateVideoSource(boolean isScreencast, boolean alignTimestamps) {
         return NativeMedia.createSource();
@@ -54,11 +52,5 @@ public class JMediaV3 {
 
     public static void nativeInitAudioHareWareCodecFactory(long audioDeviceModule, long encoderFactory,
                                                            long decoderFactory) {
-    }
-
-    public static void nativeAddRemoteSink(String id, VideoSink sink) {
-        if (id != null && sink != null) {
-            sRemoteSinks.put(id, sink);
-        }
     }
 }

@@ -200,11 +200,6 @@ public class LivePlatformServer {
         return user;
     }
 
-    /** The platform's review of an anchor application (0 none, 1 anchor, 2 in review, 3 rejected). */
-    public synchronized void setAnchorEnabled(User user, int anchorEnabled) {
-        user.anchorEnabled = anchorEnabled;
-    }
-
     /** A live that its owner has created and put on (what createLive then upLive leave); returns its id. */
     public synchronized String addLive(User owner, String title) {
         Live live = new Live(String.valueOf(nextLiveId++), owner);

@@ -72,7 +72,6 @@ public class ECSDKNotificationMgr {
         String sender;
         String nickName;
         String text;
-        int type;
         String sessionId;
 
         public static NoticeItem create(String sender, String nickName, String text, int type) {
@@ -80,7 +79,6 @@ public class ECSDKNotificationMgr {
             item.sender = sender;
             item.nickName = nickName;
             item.text = text;
-            item.type = type;
             return item;
         }
 

@@ -43,7 +43,6 @@ public class YuntxPushCore {
     public static boolean mRemote = false;
 
     private static Context sContext;
-    private static CCPHandler sHandler;
     private static YuntxAutoAuth sDispatcher;
     private static IServiceCallback sServiceCallback;
     private static ECDevice.ECDeviceState sDeviceState = ECDevice.ECDeviceState.OFFLINE;
@@ -53,7 +52,6 @@ public class YuntxPushCore {
     private static MeetingServiceStub sMeetingService;
     private static ShareMeetingProxyStub sShareMeetingService;
     private static LiveChatRoomService sLiveChatRoom;
-    private static IVoIPService sCallServiceStub;
 
     private static RingPlayer sRingPlayer;
     private static AudioRecordManager sRecordManager;
@@ -76,9 +74,7 @@ public class YuntxPushCore {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         HandlerThread thread = new HandlerThread("ECSDK-Core");
         thread.start();
-        sHandler = new CCPHandler(thread.getLooper());
-
-        sDispatcher = new YuntxAutoAuth(sHandler);
+        sDispatcher = new YuntxAutoAuth(new CCPHandler(thread.getLooper()));
         sDispatcher.setCoreControlManager(new ECCoreControlManager(sContext));
         new NativeCallBackHandler(sDispatcher);
 
@@ -109,10 +105,6 @@ public class YuntxPushCore {
 
     public static Context getContext() {
         return sContext;
-    }
-
-    public static CCPHandler getHandler() {
-        return sHandler;
     }
 
     public static String getPackageName() {
@@ -180,8 +172,9 @@ public class YuntxPushCore {
         return sLiveChatRoom;
     }
 
+    /** No call service: NativeVoIPServiceImpl is kept out of the build (README). */
     public static IVoIPService getCallServiceStub() {
-        return sCallServiceStub;
+        return null;
     }
 
     public static IVoIPSetupService getCallSetupServiceStub() {
@@ -218,10 +211,6 @@ public class YuntxPushCore {
         return sRingPlayer;
     }
 
-    public static void setRingPlayer(RingPlayer player) {
-        sRingPlayer = player;
-    }
-
     public static AudioRecordManager getRecordManager() {
         return sRecordManager;
     }
@@ -234,16 +223,8 @@ public class YuntxPushCore {
         return sAudioManager;
     }
 
-    public static PendingIntent getCallIntent() {
-        return sCallIntent;
-    }
-
     public static void setCallIntent(PendingIntent intent) {
         sCallIntent = intent;
-    }
-
-    public static void clearRender() {
-        ECLogger.d(TAG, "clearRender");
     }
 
     // ---- 通知与设置 ----

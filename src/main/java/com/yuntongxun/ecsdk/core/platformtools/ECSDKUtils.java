@@ -112,13 +112,6 @@ public class ECSDKUtils {
         return list == null ? "" : arrayToString(list.toArray(), sep);
     }
 
-    public static String[] split(String s, String sep) {
-        if (s == null) {
-            return null;
-        }
-        return s.split(java.util.regex.Pattern.quote(sep));
-    }
-
     public static String convertStreamToString(InputStream is) throws java.io.IOException {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
             StringBuilder sb = new StringBuilder();

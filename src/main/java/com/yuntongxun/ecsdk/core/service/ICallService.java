@@ -20,10 +20,6 @@ public interface ICallService extends IInterface {
     abstract class Stub extends Binder implements ICallService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.ICallService";
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static ICallService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
@@ -33,11 +29,6 @@ public interface ICallService extends IInterface {
                 return (ICallService) iin;
             }
             return null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

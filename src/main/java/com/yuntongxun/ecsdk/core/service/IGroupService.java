@@ -14,10 +14,6 @@ public interface IGroupService extends IInterface {
     abstract class Stub extends Binder implements IGroupService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IGroupService";
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static IGroupService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
@@ -27,11 +23,6 @@ public interface IGroupService extends IInterface {
                 return (IGroupService) iin;
             }
             return null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

@@ -14,10 +14,6 @@ public interface ILiveStreamService extends IInterface {
     abstract class Stub extends Binder implements ILiveStreamService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.ILiveStreamService";
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static ILiveStreamService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
@@ -27,11 +23,6 @@ public interface ILiveStreamService extends IInterface {
                 return (ILiveStreamService) iin;
             }
             return null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

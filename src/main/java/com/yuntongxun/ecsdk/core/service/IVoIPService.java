@@ -14,10 +14,6 @@ public interface IVoIPService extends IInterface {
     abstract class Stub extends Binder implements IVoIPService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IVoIPService";
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static IVoIPService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
@@ -27,11 +23,6 @@ public interface IVoIPService extends IInterface {
                 return (IVoIPService) iin;
             }
             return null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.TrafficStats;
-import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.yuntongxun.plugin.live.R;
+import com.yuntongxun.plugin.live.core.RLListUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -155,8 +154,7 @@ public class RLYuntxUtils {
     }
 
     public static int getScreenHeight(Activity activity) {
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return RLListUtils.getScreenHeight(activity);
     }
 
     public static void setElevation(View view, float elevation) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.yuntongxun.ecsdk.ECAccountInfo;
 import com.yuntongxun.ecsdk.ECDeviceType;
+import com.yuntongxun.ecsdk.core.setup.AndroidDeviceIdFactory;
 import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.live.model.ConfCmdData;
@@ -53,15 +54,6 @@ public class YHCConferenceHelper {
             default:
                 return 0;
         }
-    }
-
-    private static ECDeviceType getDeviceType(int num) {
-        for (ECDeviceType type : ECDeviceType.values()) {
-            if (type != ECDeviceType.UN_KNOW && getDeviceTypeNum(type) == num) {
-                return type;
-            }
-        }
-        return ECDeviceType.UN_KNOW;
     }
 
     private static JSONArray toAccounts(List<RLLiveUser> users) {
@@ -120,7 +112,7 @@ public class YHCConferenceHelper {
                     ECAccountInfo info = new ECAccountInfo();
                     info.setAccountId(account.getString("accountId"));
                     info.setUserName(account.getString("userName"));
-                    info.setDeviceType(getDeviceType(account.getIntValue("deviceType")));
+                    info.setDeviceType(AndroidDeviceIdFactory.getDeviceType(account.getIntValue("deviceType")));
                     infos.add(info);
                 }
             } catch (Exception e) {

@@ -8,14 +8,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
+
 /**
  * 透明状态栏：内容延伸到状态栏下，needOffsetView 下移一个状态栏高度
  */
 public class RLStatusBarUtil {
 
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return BackwardSupportUtil.getStatusBarHeight(context);
     }
 
     public static void setTranslucentForImageView(Activity activity, View needOffsetView) {

@@ -155,10 +155,6 @@ public class RLUserAgent {
         this.orgId = orgId;
     }
 
-    public String getSimpleName() {
-        return simpleName;
-    }
-
     public void setSimpleName(String simpleName) {
         this.simpleName = simpleName;
     }
@@ -219,16 +215,8 @@ public class RLUserAgent {
         this.email = email;
     }
 
-    public String getPosition() {
-        return position;
-    }
-
     public void setPosition(String position) {
         this.position = position;
-    }
-
-    public String getSex() {
-        return sex;
     }
 
     public void setSex(String sex) {
@@ -243,10 +231,6 @@ public class RLUserAgent {
         this.anchorEnabled = anchorEnabled;
     }
 
-    public String getViewerEnabled() {
-        return viewerEnabled;
-    }
-
     public void setViewerEnabled(String viewerEnabled) {
         this.viewerEnabled = viewerEnabled;
     }
@@ -257,10 +241,6 @@ public class RLUserAgent {
 
     public void setAppid(String appid) {
         this.appid = appid;
-    }
-
-    public String getWbFileServerUrl() {
-        return wbFileServerUrl;
     }
 
     public void setWbFileServerUrl(String wbFileServerUrl) {

@@ -10,12 +10,10 @@ import org.xmlpull.v1.XmlPullParser;
 import java.lang.reflect.Constructor;
 
 /**
- * 从 XML 资源创建设置行：根节点（PreferenceScreen）下的每个节点是一行，节点名为类名
- * （全名，或本包内的简单类名），用 (Context, AttributeSet) 构造。
+ * 从 XML 资源创建设置行：根节点（PreferenceScreen）下的每个节点是一行，节点名为类的全名，
+ * 用 (Context, AttributeSet) 构造。
  */
 public class CCPPreferenceInflater {
-
-    private static final String DEFAULT_PACKAGE = "com.yuntongxun.plugin.live.preference.";
 
     private final Context mContext;
 
@@ -42,8 +40,7 @@ public class CCPPreferenceInflater {
     }
 
     private Preference createPreference(String name, AttributeSet attrs) throws Exception {
-        String className = name.indexOf('.') < 0 ? DEFAULT_PACKAGE + name : name;
-        Class<? extends Preference> cls = Class.forName(className).asSubclass(Preference.class);
+        Class<? extends Preference> cls = Class.forName(name).asSubclass(Preference.class);
         Constructor<? extends Preference> constructor = cls.getConstructor(Context.class, AttributeSet.class);
         return constructor.newInstance(mContext, attrs);
     }

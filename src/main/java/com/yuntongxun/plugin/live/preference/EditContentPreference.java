@@ -54,10 +54,6 @@ public class EditContentPreference extends Preference {
         }
     };
 
-    public EditContentPreference(Context context) {
-        this(context, null);
-    }
-
     public EditContentPreference(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

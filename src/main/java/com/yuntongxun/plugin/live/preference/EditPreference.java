@@ -17,16 +17,8 @@ public class EditPreference extends Preference {
     private String mValue;
     private OnNotifyDataChangedListener mDataChangedListener;
 
-    public EditPreference(Context context) {
-        this(context, null);
-    }
-
     public EditPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public EditPreference(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     public String getValue() {

@@ -24,10 +24,6 @@ public class LiveCoverPreference extends Preference {
     private boolean mShowCameraView = true;
     private boolean mShowPlayback;
 
-    public LiveCoverPreference(Context context) {
-        this(context, null);
-    }
-
     public LiveCoverPreference(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

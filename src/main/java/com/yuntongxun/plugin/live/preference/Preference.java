@@ -54,10 +54,6 @@ public class Preference {
     private boolean mShouldForward;
     private OnPreferenceChangeListener mOnChangeListener;
 
-    public Preference(Context context) {
-        this(context, null);
-    }
-
     public Preference(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -10,10 +10,6 @@ import com.yuntongxun.plugin.live.R;
  */
 public class PreferenceCategory extends Preference {
 
-    public PreferenceCategory(Context context) {
-        this(context, null);
-    }
-
     public PreferenceCategory(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class PreferenceTitleCategory extends PreferenceCategory {
 
-    public PreferenceTitleCategory(Context context) {
-        this(context, null);
-    }
-
     public PreferenceTitleCategory(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PreferenceTitleCategory(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 }

@@ -124,10 +124,6 @@ public class SearchViewLayout extends LinearLayout {
         mSearchBoxListener = listener;
     }
 
-    public boolean isExpanded() {
-        return mExpanded;
-    }
-
     public void expand(final boolean expanding) {
         if (mExpanded == expanding) {
             return;

@@ -16,6 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yuntongxun.plugin.common.common.utils.DensityUtil;
+
 /**
  * 提示对话框：标题、内容、自定义视图、可选的勾选框（main box）以及取消/确定两个按钮。
  * 按钮默认点击后不关闭对话框（由监听者决定），setXxxButton(..., true) 时点击后关闭；没有监听者的按钮点击后关闭。
@@ -42,10 +44,10 @@ public class RXAlertDialog extends Dialog {
     public RXAlertDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = dp(context, 16);
+        int padding = DensityUtil.dip2px(context, 16);
         mRoot = new LinearLayout(context);
         mRoot.setOrientation(LinearLayout.VERTICAL);
-        mRoot.setPadding(padding, padding, padding, dp(context, 8));
+        mRoot.setPadding(padding, padding, padding, DensityUtil.dip2px(context, 8));
 
         mTitleView = new TextView(context);
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -79,10 +81,6 @@ public class RXAlertDialog extends Dialog {
         mButtonBar.addView(mNegativeButton);
         mButtonBar.addView(mPositiveButton);
         mRoot.addView(mButtonBar, matchWrap());
-    }
-
-    private static int dp(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private static LinearLayout.LayoutParams matchWrap() {
@@ -171,7 +169,6 @@ public class RXAlertDialog extends Dialog {
         private boolean mPositiveDismiss;
         private CharSequence mNegativeText;
         private DialogInterface.OnClickListener mNegativeListener;
-        private boolean mNegativeDismiss;
         private View mCustomView;
         private boolean mCustomViewPadding = true;
         private View mSubCustomView;
@@ -317,7 +314,7 @@ public class RXAlertDialog extends Dialog {
             }
             dialog.mShowButton = mShowButton;
             if (mNegativeText != null) {
-                dialog.bindButton(dialog.mNegativeButton, mNegativeText, mNegativeListener, DialogInterface.BUTTON_NEGATIVE, mNegativeDismiss);
+                dialog.bindButton(dialog.mNegativeButton, mNegativeText, mNegativeListener, DialogInterface.BUTTON_NEGATIVE, false);
             }
             if (mPositiveText != null) {
                 dialog.bindButton(dialog.mPositiveButton, mPositiveText, mPositiveListener, DialogInterface.BUTTON_POSITIVE, mPositiveDismiss);

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.yuntongxun.plugin.common.common.utils.DensityUtil;
+
 /**
  * 等待对话框：转圈 + 提示文字
  */
@@ -20,7 +22,7 @@ public class RXProgressDialog extends Dialog {
     public RXProgressDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = DensityUtil.dip2px(context, 16);
         mRoot = new LinearLayout(context);
         mRoot.setGravity(Gravity.CENTER_VERTICAL);
         mRoot.setPadding(padding, padding, padding, padding);

@@ -22,8 +22,6 @@ public class LogUtil {
         void w(String tag, String message, Object... parameters);
 
         void e(String tag, String message, Object... parameters);
-
-        void f(String tag, String message, Object... parameters);
     }
 
     private static volatile ILog mLogImpl;
