@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 25: ECDevice initial, initServer, login with its connect state, person info, logout. */
+/** Job 25: ECDevice initial, initServer, login with its connect state, person info (set, and read by itself and by another account), logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ECDeviceJobTest {
@@ -46,8 +46,15 @@ public class ECDeviceJobTest {
         }));
         assertEquals(200, set.errorCode);
         assertEquals(1, version[0]);
+        assertEquals("Ann", Sdk.<PersonInfo>call(done -> ECDevice.getECChatManager().getPersonInfo(
+                (error, person) -> done.accept(person))).getNickName());
 
         assertTrue(Sdk.call(done -> ECDevice.logout(ECDevice.NotifyMode.NOT_NOTIFY, () -> done.accept(true))));
+        Sdk.login("bob25");
+        assertEquals("Ann", Sdk.<PersonInfo>call(done -> ECDevice.getECChatManager().getPersonInfo("ann25",
+                (error, person) -> done.accept(person))).getNickName());
+        assertEquals(520001, Sdk.<ECError>call(done -> ECDevice.getECChatManager().getPersonInfo("nobody25",
+                (error, person) -> done.accept(error))).errorCode);
     }
 
     @Test

@@ -82,6 +82,36 @@ public class NativeCallBackHandler {
     }
 
     /**
+     * native 回调：个人信息查询结果，json 为该账号保存的个人信息
+     */
+    public void onGetPersonInfo(int serialNumber, final int reason, String json) {
+        CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(serialNumber);
+        if (entry == null || entry.listener == null) {
+            ECLogger.e(TAG, "notify UI error callback null");
+            return;
+        }
+        final IListener listener = entry.listener;
+        final PersonInfo info = reason == 200 ? new PersonInfo() : null;
+        if (info != null) {
+            try {
+                JSONObject obj = new JSONObject(json);
+                info.setUserId(obj.optString("userId"));
+                info.setNickName(obj.optString("nickName"));
+            } catch (Exception e) {
+                ECLogger.printErrStackTrace(TAG, e, "onGetPersonInfo");
+            }
+        }
+        ECHandlerHelper.postRunnOnUI(new Runnable() {
+            @Override
+            public void run() {
+                if (listener instanceof ECChatManager.OnGetPersonInfoListener) {
+                    ((ECChatManager.OnGetPersonInfoListener) listener).onGetPersonInfoComplete(ECSDKUtils.buildError(reason), info);
+                }
+            }
+        });
+    }
+
+    /**
      * 登录鉴权回调
      */
     public interface OnAuthListener {

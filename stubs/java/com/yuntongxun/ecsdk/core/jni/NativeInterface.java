@@ -251,8 +251,12 @@ public class NativeInterface {
     }
 
     public static String getPersonInfo(String account) {
-        return NativeCloud.request(d -> d.getPersonInfo(account),
-                (sn, r) -> NativeCloud.invoke(sHandler, "onGetPersonInfo", sn, r.code, r.json));
+        return NativeCloud.request(d -> d.getPersonInfo(account), (sn, r) -> {
+            NativeCallBackHandler h = sHandler;
+            if (h != null) {
+                h.onGetPersonInfo(sn, r.code, r.json);
+            }
+        });
     }
 
     public static String getUserState(String[] contacts) {
