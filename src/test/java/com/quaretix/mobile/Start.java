@@ -27,6 +27,7 @@ import com.yuntongxun.plugin.live.server.LivePlatformServer;
 import org.apache.cordova.ExposedJsApi;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +62,7 @@ public class Start {
     private int toasts;
     private int logged;
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN) // with the launcher's own, which loads the new page
     public void onLoadUrlEvent(LoadUrlEvent event) {
         loaded = event;
     }
@@ -78,6 +79,7 @@ public class Start {
         System.setProperty("swp.base.path", update.baseUrl());
         System.out.println("live server " + live.getBaseUrl() + " (usertoken " + user.usertoken + ", live " + channel
                 + " on), update server " + update.baseUrl());
+        System.out.println("lecturer password of live " + channel + " (from the platform): " + live.lecturerPassword(channel));
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         for (String mac : System.getProperty("start.beacons", "").split(",")) {
@@ -89,6 +91,12 @@ public class Start {
         EventBus.getDefault().register(this);
         System.out.println("application " + app.getClass().getName());
         launcher = top = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Robolectric's WebView never loads a page: each page the launcher loads is reported started and finished, as
+        // a device's WebView does (else Cordova's load timeout puts up its error dialog after 20 s)
+        WebView web = (WebView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // the pages loaded from now on
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null); // the one onCreate loaded
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
         if (asked != null) { // the user allows
             System.out.println("permissions asked: " + Arrays.toString(asked.requestedPermissions));
@@ -101,7 +109,6 @@ public class Start {
         run(() -> loaded != null, 20000);
         System.out.println("page update: " + (loaded.getStatus() == 1 ? "loaded " + loaded.getUrl() : "none, bundled page stays"));
 
-        WebView web = (WebView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
         JsPromptResult init = new JsPromptResult(r -> { });
         shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), "", "gap_init:0", init);
         int secret = Integer.parseInt(init.getStringResult());

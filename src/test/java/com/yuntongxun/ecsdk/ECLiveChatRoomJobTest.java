@@ -67,7 +67,7 @@ public class ECLiveChatRoomJobTest {
         assertEquals(200, Sdk.<ECError>call(done -> rooms.forbidLiveChatRoomMember("room27", "bob27",
                 new ECLiveControlOption(100, ECLiveEnums.ECState.EC_STATE_Mute), notify, done::accept)).errorCode);
         Sdk.await(() -> notices.contains("MemberMute bob27 2"));
-        assertEquals(620003, bob.sendRoomMessage("room27", "{\"type\":1,\"text\":\"muted\"}").code);
+        assertEquals(620008, bob.sendRoomMessage("room27", "{\"type\":1,\"text\":\"muted\"}").code);
 
         assertEquals(200, Sdk.<ECError>call(done -> rooms.kickLiveChatRoomMember("room27", "bob27", notify, done::accept)).errorCode);
         Sdk.await(() -> notices.contains("KickMember bob27 2"));

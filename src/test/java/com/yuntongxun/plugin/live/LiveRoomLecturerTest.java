@@ -40,24 +40,29 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 21: the live room as its lecturer, entered from the live list. */
+/** Job 21: the live room as its lecturer, entered from the live list with the live's lecturer password. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomLecturerTest {
 
     @Test
     public void lecturerStartsTheLiveAgreesToTheMicBansAllAndClosesIt() throws Exception {
+        // a public live (no watch password) of another user's, lectured by a user with anchor rights
+        LivePlatformServer.User owner = LiveJobSupport.server().addUser("owner-l", "owner-l", "org1", 1);
+        String liveId = LiveRoomSupport.liveOf(owner, "Biology", "");
         LivePlatformServer.User anchor = signIn("anchor-l", 1);
-        String liveId = createdLive("Biology", "lec123");
         ActivityController<RLLiveUI> room = enterRoom(LiveJobSupport.listed(liveId));
         RLLiveUI ui = room.get();
 
-        // lecturer password: a malformed one is refused on the spot, the right one makes this device the anchor
+        // lecturer password: a malformed one is refused on the spot, a wrong one by the platform, the live's own
+        // (which the platform gives its lecturers) makes this device the anchor
         waitFor(() -> fragment(ui, "LecturerPassword") != null);
         View form = fragment(ui, "LecturerPassword").getView();
         ((EditText) form.findViewById(R.id.rlytx_content)).setText("ab1");
         form.findViewById(R.id.rlytx_app_submit).performClick();
         assertEquals(ui.getString(R.string.rlytx_enter_six_code), ((TextView) form.findViewById(R.id.ytx_tips_tv)).getText().toString());
-        lecturerPassword(ui, "lec123");
+        String lecturerPassword = LiveJobSupport.server().lecturerPassword(liveId);
+        lecturerPasswordRefused(ui, lecturerPassword.equals("zz99zz") ? "zz99zy" : "zz99zz");
+        lecturerPassword(ui, lecturerPassword);
 
         // start: upLive, the conference created and joined, its live started
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsCameraExternal);
@@ -78,7 +83,7 @@ public class LiveRoomLecturerTest {
 
         // a viewer in the room (a member on the server) asks for the mic; the lecturer agrees, the answer carries the conference
         LivePlatformServer.User vivian = LiveJobSupport.server().addUser("vivian", "Vivian", "org1", 0);
-        post("live/getChannelPushUrl", vivian, "id=" + liveId + "&password=lec123");
+        post("live/getChannelPushUrl", vivian, "id=" + liveId);
         NativeCloud.Device viewer = NativeCloud.connect(vivian.uid);
         viewer.joinRoom(liveId, "Vivian", "{}", true);
         viewer.sendMessage(1, anchor.uid, 26, "apply", "{\"sMsgType\":\"100\",\"channelId\":\"" + liveId
@@ -99,20 +104,27 @@ public class LiveRoomLecturerTest {
         View notice = ((DialogFragment) fragment(ui, "NoticeFragment")).getDialog().getWindow().getDecorView();
         ((EditText) notice.findViewById(R.id.content)).setText("Bring your lab coat");
         notice.findViewById(R.id.rlytx_app_submit).performClick();
-        waitFor(() -> post("live/getChannelPushUrl", vivian, "id=" + liveId + "&password=lec123").contains("Bring your lab coat"));
+        waitFor(() -> post("live/getChannelPushUrl", vivian, "id=" + liveId).contains("Bring your lab coat"));
 
-        // the anchor's menu (ban all, members): ban all, then mute and kick Vivian from the member list
+        // the anchor's menu (ban all, members): ban all, then mute and kick Vivian from the member list; each
+        // reaches Vivian in the chat room, whose messages are then refused
         ui.findViewById(R.id.ytx_setting).performClick();
         LiveRoomSupport.clickMenu(0);
         ((RXAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> LiveService.getInstance().isAllBand());
+        waitFor(() -> viewer.received.stream().anyMatch(r -> r.contains("\"noticeType\":\"AllMute\"")));
+        assertEquals(620007, viewer.sendRoomMessage(liveId, "{\"type\":1,\"text\":\"anyone?\"}").code);
         ui.findViewById(R.id.ytx_setting).performClick();
         LiveRoomSupport.clickMenu(1);
         waitFor(() -> LiveRoomSupport.rowWith(ui, "Vivian") != null);
         LiveRoomSupport.rowWith(ui, "Vivian").findViewById(R.id.ytx_mute).performClick();
         waitFor(() -> post("live/getUserList", anchor, "id=" + liveId + "&role=4").contains("Vivian"));
+        waitFor(() -> viewer.received.stream().anyMatch(r -> r.contains("\"noticeType\":\"MemberMute\"") && r.contains(vivian.uid)));
+        assertEquals(620008, viewer.sendRoomMessage(liveId, "{\"type\":1,\"text\":\"me?\"}").code);
         LiveRoomSupport.rowWith(ui, "Vivian").findViewById(R.id.ytx_kick).performClick();
-        waitFor(() -> post("live/getChannelPushUrl", vivian, "id=" + liveId + "&password=lec123").contains("removed"));
+        waitFor(() -> post("live/getChannelPushUrl", vivian, "id=" + liveId).contains("removed"));
+        waitFor(() -> viewer.received.stream().anyMatch(r -> r.contains("\"noticeType\":\"KickMember\"") && r.contains(vivian.uid)));
+        assertEquals(620002, viewer.sendRoomMessage(liveId, "{\"type\":1,\"text\":\"hello?\"}").code);
 
         // close: after a minute of live (wall clock, as the app counts it) the replay is offered; ticked, downLive
         // makes the recording the live's playback, and the room finishes
@@ -133,9 +145,12 @@ public class LiveRoomLecturerTest {
     @Test
     public void lecturerWhoIsNoAnchorYetIsOfferedTheAnchorApplication() throws Exception {
         LivePlatformServer.User lecturer = signIn("lecturer-n", 0);
-        ActivityController<RLLiveUI> room = enterRoom(LiveJobSupport.listed(createdLive("Geology", "geo123")));
+        String liveId = createdLive("Geology", "geo123");
+        ActivityController<RLLiveUI> room = enterRoom(LiveJobSupport.listed(liveId));
         RLLiveUI ui = room.get();
-        lecturerPassword(ui, "geo123");
+        // the live's owner is asked for the lecturer password even without anchor rights; the watch password won't do
+        lecturerPasswordRefused(ui, "geo123");
+        lecturerPassword(ui, LiveJobSupport.server().lecturerPassword(liveId));
 
         // upLive refuses a user who is no anchor: the anchor window offers the application, which goes in for review
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsCameraExternal);
@@ -146,7 +161,7 @@ public class LiveRoomLecturerTest {
         room.pause().stop().destroy();
     }
 
-    /** The signed-in user creates a live with that lecturer password (chat on); its id. */
+    /** The signed-in user creates a live with that watch password (chat on); its id. */
     static String createdLive(String title, String password) throws Exception {
         RLLiveBean bean = new RLLiveBean();
         bean.setTitle(title);
@@ -155,6 +170,14 @@ public class LiveRoomLecturerTest {
         RLLiveHelper.getInstance().createLive(bean, listener(b -> id.set(b.getId())));
         waitFor(() -> id.get() != null);
         return id.get();
+    }
+
+    private static void lecturerPasswordRefused(RLLiveUI ui, String password) throws Exception {
+        waitFor(() -> fragment(ui, "LecturerPassword") != null);
+        View form = fragment(ui, "LecturerPassword").getView();
+        ((EditText) form.findViewById(R.id.rlytx_content)).setText(password);
+        form.findViewById(R.id.rlytx_app_submit).performClick();
+        waitFor(() -> ((TextView) form.findViewById(R.id.ytx_tips_tv)).getText().toString().contains("password invalid"));
     }
 
     static void lecturerPassword(RLLiveUI ui, String password) throws Exception {

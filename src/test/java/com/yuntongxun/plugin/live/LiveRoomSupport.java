@@ -55,10 +55,15 @@ final class LiveRoomSupport {
         instance.set(null, null);
     }
 
-    /** A live another user's app created (chat on, the given room password) and started; its id. */
+    /** A live another user's app created (chat on, the given watch password, "" for a public live); its id. */
+    static String liveOf(LivePlatformServer.User owner, String title, String password) {
+        String created = post("live/createLive", owner, "title=" + title + "&password=" + password + "&chat=1&liveMode=1&screenMode=1");
+        return JSONObject.parseObject(created).getJSONObject("data").getString("live_id");
+    }
+
+    /** Such a live, started by its owner; its id. */
     static String startedLiveOf(LivePlatformServer.User anchor, String title, String password) {
-        String created = post("live/createLive", anchor, "title=" + title + "&password=" + password + "&chat=1&liveMode=1&screenMode=1");
-        String liveId = JSONObject.parseObject(created).getJSONObject("data").getString("live_id");
+        String liveId = liveOf(anchor, title, password);
         post("live/upLive", anchor, "id=" + liveId);
         return liveId;
     }

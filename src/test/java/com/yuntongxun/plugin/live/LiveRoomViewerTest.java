@@ -6,6 +6,7 @@ import static com.yuntongxun.plugin.live.LiveRoomSupport.signIn;
 import static com.yuntongxun.plugin.live.LiveRoomSupport.startedLiveOf;
 import static com.yuntongxun.plugin.live.LiveJobSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,15 +38,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /** Job 20: the live room as a viewer, entered as the host app enters it (RLLive.startLive with a live id). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomViewerTest {
 
     @Test
-    public void viewerEntersWithPasswordWatchesChatsSharesSignsInAndAsksForTheMic() throws Exception {
+    public void viewerEntersWithPasswordWatchesChatsIsMutedSharesSignsInAsksForTheMicAndIsRemoved() throws Exception {
         LivePlatformServer.User anchor = LiveJobSupport.server().addUser("anchor-v", "anchor-v", "org1", 1);
         String liveId = startedLiveOf(anchor, "Chemistry", "abc123");
-        signIn("viewer-v", 0);
+        // a user without anchor rights: the room's viewer mode (no lecturer password asked)
+        LivePlatformServer.User viewer = signIn("viewer-v", 0);
         NativeCloud.Device anchorDevice = NativeCloud.connect(anchor.uid);
         assertEquals(200, anchorDevice.joinRoom(liveId, "anchor-v", "{}", true).code);
 
@@ -65,19 +69,34 @@ public class LiveRoomViewerTest {
         waitFor(() -> ((TextView) ui.findViewById(R.id.rlytx_live_system)).getText().length() > 0);
         anchorDevice.sendRoomMessage(liveId, "{\"type\":1,\"text\":\"welcome to chemistry\",\"nickName\":\"anchor-v\"}");
         waitFor(() -> barrage.getAdapter().getItemCount() == 1);
-        ui.findViewById(R.id.et_input_text).performClick();
-        waitFor(() -> fragment(ui, "land_input_text_fragment_dialog") != null);
-        View input = ((DialogFragment) fragment(ui, "land_input_text_fragment_dialog")).getDialog().getWindow().getDecorView();
-        ((EditText) input.findViewById(R.id.ytx_live_chat_edit_text)).setText("what is a mole?");
-        input.findViewById(R.id.ytx_chat_send).performClick();
+        say(ui, "what is a mole?");
         waitFor(() -> anchorDevice.received.stream().anyMatch(r -> r.startsWith("room-message") && r.contains("what is a mole?")));
         waitFor(() -> barrage.getAdapter().getItemCount() == 2);
 
-        // share from the plus menu (a viewer's menu: share, report)
+        // the anchor mutes the viewer: the toast, then the input gives only the toast and a send is refused;
+        // unmuted (its toast), the viewer chats again
+        String muted = ui.getString(R.string.rlytx_net_banned_words);
+        LiveRoomSupport.post("live/updateUserState", anchor, "id=" + liveId + "&status=1&userId=" + viewer.uid + "&type=0");
+        waitFor(() -> muted.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ui.findViewById(R.id.et_input_text).performClick();
+        waitFor(() -> muted.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(fragment(ui, "land_input_text_fragment_dialog"));
+        AtomicInteger refused = new AtomicInteger();
+        LiveService.getInstance().sendTextToChatRoom("am I muted?", (error, message) -> refused.set(error.errorCode));
+        waitFor(() -> refused.get() != 0);
+        assertEquals(620008, refused.get());
+        LiveRoomSupport.post("live/updateUserState", anchor, "id=" + liveId + "&status=2&userId=" + viewer.uid + "&type=0");
+        waitFor(() -> ui.getString(R.string.rlytx_net_cancel_banned_words).equals(ShadowToast.getTextOfLatestToast()));
+        say(ui, "thanks");
+        waitFor(() -> anchorDevice.received.stream().anyMatch(r -> r.startsWith("room-message") && r.contains("thanks")));
+
+        // share from the plus menu (a viewer's menu: share, report): the text holds the platform's link
         ui.findViewById(R.id.ytx_setting).performClick();
         LiveRoomSupport.clickMenu(0);
         ClipboardManager clipboard = (ClipboardManager) ui.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("Chemistry"));
+        String shared = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(shared, shared.contains("Chemistry") && shared.contains("链接：" + LiveJobSupport.server().getBaseUrl()));
 
         // report from the same menu: the form wants a report type before it is sent
         ui.findViewById(R.id.ytx_setting).performClick();
@@ -110,8 +129,20 @@ public class LiveRoomViewerTest {
         LiveRoomSupport.clickMenu(1);
         waitFor(() -> LiveRoomSupport.rowWith(ui, "viewer-v") != null);
         assertEquals(View.GONE, LiveRoomSupport.rowWith(ui, "viewer-v").findViewById(R.id.ytx_kick).getVisibility());
+
+        // the anchor removes the viewer: the removal tip, and the room closes
+        LiveRoomSupport.post("live/kick", anchor, "id=" + liveId + "&userId=" + viewer.uid);
+        waitFor(ui::isFinishing);
+        assertEquals(ui.getString(R.string.rlytx_by_remove_room), ShadowToast.getTextOfLatestToast());
         room.pause().stop().destroy();
-        waitFor(() -> anchorDevice.received.stream().anyMatch(r -> r.contains("\"noticeType\":\"Exit\"")));
+    }
+
+    private static void say(RLLiveUI ui, String text) throws Exception {
+        ui.findViewById(R.id.et_input_text).performClick();
+        waitFor(() -> fragment(ui, "land_input_text_fragment_dialog") != null);
+        View input = ((DialogFragment) fragment(ui, "land_input_text_fragment_dialog")).getDialog().getWindow().getDecorView();
+        ((EditText) input.findViewById(R.id.ytx_live_chat_edit_text)).setText(text);
+        input.findViewById(R.id.ytx_chat_send).performClick();
     }
 
     private static void submitPassword(RLLiveUI ui, String password) throws Exception {

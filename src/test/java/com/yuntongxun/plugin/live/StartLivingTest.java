@@ -215,7 +215,7 @@ public class StartLivingTest {
         String liveId = LiveRoomLecturerTest.createdLive("Chemistry", "chem12");
         ActivityController<RLLiveUI> room = LiveRoomSupport.enterRoom(LiveJobSupport.listed(liveId));
         RLLiveUI live = room.get();
-        LiveRoomLecturerTest.lecturerPassword(live, "chem12");
+        LiveRoomLecturerTest.lecturerPassword(live, LiveJobSupport.server().lecturerPassword(liveId));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionActivity.needPermissionsCameraExternal);
         live.findViewById(R.id.rlytx_start_live).performClick();
         waitFor(() -> live.findViewById(R.id.rlytx_start_now_rl).getVisibility() == View.GONE && LiveService.getInstance().isStartNow());

@@ -2,6 +2,7 @@
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -24,6 +25,7 @@ public class PlayerView extends FrameLayout implements Player.EventListener {
         super(context, attrs);
         statusView = new TextView(context);
         statusView.setGravity(Gravity.CENTER);
+        statusView.setTextColor(Color.WHITE); // on the black of the picture area
         addView(statusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -178,6 +178,7 @@ public class NativeInterface {
             case NativeCloud.UNKNOWN_ROOM: return "unknown live chat room";
             case NativeCloud.NOT_IN_ROOM: return "not in the live chat room";
             case NativeCloud.MUTED: return "muted in the live chat room";
+            case NativeCloud.ALL_MUTED: return "the live chat room is all muted";
             case NativeCloud.KICKED: return "kicked from the live chat room";
             default: return "";
         }

@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -34,7 +35,11 @@ import java.util.concurrent.Executors;
  * object storage OssService puts documents into with getSts credentials. Its own address is handed out
  * as restServer and as the (vendor cloud) connector list, which the SDK's native stand-in only keeps.
  * With the vendor cloud (NativeCloud, the SDK's native stand-in in this process) it talks as the platform
- * would: it announces a live's start and stop in its chat room and learns which conference pushed a live.
+ * would: it announces a live's start and stop in its chat room, learns which conference pushed a live, and
+ * carries out the anchor's mute, unmute, ban-all and kick in the live's chat room.
+ * Each live gets a lecturer password of its own when it is created (six letters or digits, generated): whoever
+ * gives it (lecturerAuth) lectures the live as its owner does; the watch password (checkRoomPwd) is the one set
+ * at creation.
  * It runs in-process on 127.0.0.1 on a free port (a JDK HttpServer) and keeps everything in memory:
  * users (known by usertoken), lives, classifies, members, sign-ins, notices and uploaded documents.
  * Every answer is built from what was stored or sent. Answers use the envelope
@@ -63,6 +68,8 @@ public class LivePlatformServer {
     private static final int MEMBER_PAGE = 20;
     /** Object storage (OssService): path-style PUT /rlytx/&lt;objectKey&gt; with getSts credentials. */
     private static final String OSS_PREFIX = "/rlytx/";
+    private static final String LECTURER_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public static class User {
         public final String uid;
@@ -96,6 +103,10 @@ public class LivePlatformServer {
     private static class Live {
         final String id;
         final User owner;
+        /** Given to the lecturers by the platform (LecturerPassword takes six letters or digits). */
+        final String lecturerPassword = lecturerPassword();
+        /** The users who gave the lecturer password: they lecture the live as its owner does. */
+        final Set<String> lecturers = new HashSet<>();
         final Map<String, String> form = new HashMap<>();
         final long addTime = System.currentTimeMillis();
         String status = "2";
@@ -121,6 +132,18 @@ public class LivePlatformServer {
 
         String get(String key) {
             return form.get(key);
+        }
+
+        boolean lecturedBy(User user) {
+            return owner == user || lecturers.contains(user.uid);
+        }
+
+        private static String lecturerPassword() {
+            StringBuilder pwd = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                pwd.append(LECTURER_CHARS.charAt(RANDOM.nextInt(LECTURER_CHARS.length())));
+            }
+            return pwd.toString();
         }
     }
 
@@ -207,6 +230,11 @@ public class LivePlatformServer {
         live.status = "1";
         lives.put(live.id, live);
         return live.id;
+    }
+
+    /** The lecturer password of a live, as the platform gives it to its lecturers. */
+    public synchronized String lecturerPassword(String liveId) {
+        return lives.get(liveId).lecturerPassword;
     }
 
     /** The recording the platform made of a live's stream (media the stand-in can't make). */
@@ -400,8 +428,9 @@ public class LivePlatformServer {
             case "heartLive":
                 return heartLive(p);
             case "lecturerAuth":
+                return lecturerAuth(user, p);
             case "checkRoomPwd":
-                return checkPassword(user, p, "checkRoomPwd".equals(method));
+                return checkRoomPwd(user, p);
             case "getClassifyList":
                 return classifyList(p);
             case "addClassify":
@@ -453,6 +482,8 @@ public class LivePlatformServer {
         connector.add(getHostPort());
         data.put("connector", connector);
         data.put("restServer", getHostPort());
+        // the share page of this server; the app's share text puts the live id after it
+        data.put("shareurl", getBaseUrl() + "share/");
         return data;
     }
 
@@ -518,6 +549,12 @@ public class LivePlatformServer {
     private Live ownedLive(User user, Map<String, String> p) {
         Live live = lives.get(p.get("id"));
         return live != null && live.owner == user ? live : null;
+    }
+
+    /** The live if the user lectures it (its owner, or one who gave its lecturer password), else null. */
+    private Live lecturedLive(User user, Map<String, String> p) {
+        Live live = lives.get(p.get("id"));
+        return live != null && live.lecturedBy(user) ? live : null;
     }
 
     private JSONObject editLive(User user, Map<String, String> p) {
@@ -647,7 +684,7 @@ public class LivePlatformServer {
         }
         String pwd = live.get("password");
         Member member = live.members.get(user.uid);
-        boolean passed = live.owner == user || isEmpty(pwd) || pwd.equals(p.get("password"))
+        boolean passed = live.lecturedBy(user) || isEmpty(pwd) || pwd.equals(p.get("password"))
                 || (member != null && member.passed);
         if (!passed) {
             return fail(ERR_FORBIDDEN, "password invalid");
@@ -658,7 +695,7 @@ public class LivePlatformServer {
         }
         JSONObject data = channel(live, user);
         String stream = streamUrl();
-        if (live.owner == user) {
+        if (live.lecturedBy(user)) {
             data.put("push_url", stream);
         }
         data.put("pull_url", stream);
@@ -672,7 +709,7 @@ public class LivePlatformServer {
     }
 
     private JSONObject upLive(User user, Map<String, String> p) {
-        Live live = ownedLive(user, p);
+        Live live = lecturedLive(user, p);
         if (live == null) {
             return fail(ERR_NOT_FOUND, "live not found");
         }
@@ -708,7 +745,7 @@ public class LivePlatformServer {
     }
 
     private JSONObject checkLiveInterval(User user, Map<String, String> p) {
-        Live live = ownedLive(user, p);
+        Live live = lecturedLive(user, p);
         if (live == null) {
             return fail(ERR_NOT_FOUND, "live not found");
         }
@@ -719,7 +756,7 @@ public class LivePlatformServer {
     }
 
     private JSONObject downLive(User user, Map<String, String> p) {
-        Live live = ownedLive(user, p);
+        Live live = lecturedLive(user, p);
         if (live == null) {
             return fail(ERR_NOT_FOUND, "live not found");
         }
@@ -745,8 +782,21 @@ public class LivePlatformServer {
         return ok(null);
     }
 
-    /** lecturerAuth and checkRoomPwd check the password set at creation. */
-    private JSONObject checkPassword(User user, Map<String, String> p, boolean viewer) {
+    /** The live's lecturer password makes the user one of its lecturers. */
+    private JSONObject lecturerAuth(User user, Map<String, String> p) {
+        Live live = lives.get(p.get("id"));
+        if (live == null) {
+            return fail(ERR_NOT_FOUND, "live not found");
+        }
+        if (!live.lecturerPassword.equals(p.get("password"))) {
+            return fail(ERR_FORBIDDEN, "password invalid");
+        }
+        live.lecturers.add(user.uid);
+        return ok(null);
+    }
+
+    /** The watch password set at creation lets a viewer in. */
+    private JSONObject checkRoomPwd(User user, Map<String, String> p) {
         Live live = lives.get(p.get("id"));
         if (live == null) {
             return fail(ERR_NOT_FOUND, "live not found");
@@ -754,9 +804,6 @@ public class LivePlatformServer {
         String pwd = live.get("password");
         if (isEmpty(pwd) || !pwd.equals(p.get("password"))) {
             return fail(ERR_FORBIDDEN, "password invalid");
-        }
-        if (!viewer) {
-            return ok(null);
         }
         Member member = live.members.get(user.uid);
         if (member == null) {
@@ -818,7 +865,7 @@ public class LivePlatformServer {
     }
 
     private JSONObject notice(User user, Map<String, String> p, boolean push) {
-        Live live = ownedLive(user, p);
+        Live live = lecturedLive(user, p);
         if (live == null) {
             return fail(ERR_NOT_FOUND, "live not found");
         }
@@ -832,7 +879,7 @@ public class LivePlatformServer {
             return fail(ERR_NOT_FOUND, "live not found");
         }
         if ("sendSign".equals(method)) {
-            if (live.owner != user) {
+            if (!live.lecturedBy(user)) {
                 return fail(ERR_FORBIDDEN, "only the anchor starts a sign-in");
             }
             live.signOpen = true;
@@ -877,7 +924,7 @@ public class LivePlatformServer {
             item.put("nickName", m.user.nickName);
             item.put("photourl", m.user.photo);
             item.put("state", m.muted ? "1" : "0");
-            item.put("owner", live.owner == m.user ? "1" : "0");
+            item.put("owner", live.lecturedBy(m.user) ? "1" : "0");
             item.put("enterTime", String.valueOf(m.enterTime));
             list.add(item);
         }
@@ -888,7 +935,7 @@ public class LivePlatformServer {
 
     /** status 1 mute, 2 unmute, 3 blacklist, 4 remove from blacklist; type 1 = whole room. */
     private JSONObject updateUserState(User user, Map<String, String> p) {
-        Live live = ownedLive(user, p);
+        Live live = lecturedLive(user, p);
         if (live == null) {
             return fail(ERR_NOT_FOUND, "live not found");
         }
@@ -898,6 +945,7 @@ public class LivePlatformServer {
                 return fail(ERR_PARAM, "status invalid");
             }
             live.allMuted = status == 1;
+            NativeCloud.muteRoomMemberAs(user.uid, live.id, null, live.allMuted);
             return ok(null);
         }
         String uid = p.get("userId");
@@ -907,6 +955,7 @@ public class LivePlatformServer {
                 return fail(ERR_NOT_FOUND, "member not found");
             }
             member.muted = status == 1;
+            NativeCloud.muteRoomMemberAs(user.uid, live.id, uid, member.muted);
         } else if (status == 3) {
             live.members.remove(uid);
             live.removed.add(uid);
@@ -919,7 +968,7 @@ public class LivePlatformServer {
     }
 
     private JSONObject kick(User user, Map<String, String> p) {
-        Live live = ownedLive(user, p);
+        Live live = lecturedLive(user, p);
         if (live == null) {
             return fail(ERR_NOT_FOUND, "live not found");
         }
@@ -927,6 +976,7 @@ public class LivePlatformServer {
             return fail(ERR_NOT_FOUND, "member not found");
         }
         live.removed.add(p.get("userId"));
+        NativeCloud.kickRoomMemberAs(live.id, p.get("userId"));
         return ok(null);
     }
 

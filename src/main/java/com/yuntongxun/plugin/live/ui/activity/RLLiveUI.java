@@ -26,6 +26,7 @@ import com.yuntongxun.ecsdk.ECLiveEnums;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.livechatroom.ECLiveChatRoomNotification;
+import com.yuntongxun.live.login.UserManager;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
@@ -399,8 +400,9 @@ public class RLLiveUI extends RLAbsLiveActivity implements
         setOrientation(LiveService.getInstance().isAnchor(), channel);
 
         LiveService.getInstance().onUICreate(this);
-        // The lecturer password is asked of the live's anchor; a viewer enters the pull mode.
-        if (LiveService.getInstance().isAnchor()) {
+        // The lecturer password is asked of the live's anchor and of every user with anchor rights, who may
+        // lecture a live of another's with it; a user without anchor rights enters the viewer (pull) mode.
+        if (LiveService.getInstance().isAnchor() || UserManager.getClientInfo().isAnchor()) {
             onLiveEvent(23, null);
         } else {
             LiveService.getInstance().onUICreate(this, LiveService.InteractMode.NORMAL);
