@@ -78,6 +78,12 @@ public class LiveRoomViewerTest {
         String muted = ui.getString(R.string.rlytx_net_banned_words);
         LiveRoomSupport.post("live/updateUserState", anchor, "id=" + liveId + "&status=1&userId=" + viewer.uid + "&type=0");
         waitFor(() -> muted.equals(ShadowToast.getTextOfLatestToast()));
+        // another member's unmute, of which every member is told, leaves the viewer muted
+        LivePlatformServer.User other = LiveJobSupport.server().addUser("other-v", "other-v", "org1", 0);
+        LiveRoomSupport.post("live/getChannelPushUrl", other, "id=" + liveId + "&password=abc123");
+        LiveRoomSupport.post("live/updateUserState", anchor, "id=" + liveId + "&status=2&userId=" + other.uid + "&type=0");
+        anchorDevice.sendRoomMessage(liveId, "{\"type\":1,\"text\":\"quiet please\",\"nickName\":\"anchor-v\"}");
+        waitFor(() -> barrage.getAdapter().getItemCount() == 3);
         ShadowToast.reset();
         ui.findViewById(R.id.et_input_text).performClick();
         waitFor(() -> muted.equals(ShadowToast.getTextOfLatestToast()));

@@ -1094,9 +1094,9 @@ public class LiveService {
                 if (BackwardSupportUtil.nullAsNil(notification.getMember()).equals(AppMgr.getUserId())) {
                     // 如果是本人，提示被禁言
                     ToastUtil.show(R.string.rlytx_net_banned_words);
+                    isCurrentBand = true;
                 }
 
-                isCurrentBand = true;
                 if (mLiveUIView != null) {
                     mLiveUIView.onLiveEvent(22, null);
                 }
@@ -1108,8 +1108,8 @@ public class LiveService {
                 if (BackwardSupportUtil.nullAsNil(notification.getMember()).equals(AppMgr.getUserId())) {
                     // 如果是本人，提示被解禁
                     ToastUtil.show(R.string.rlytx_net_cancel_banned_words);
+                    isCurrentBand = false;
                 }
-                isCurrentBand = false;
 
                 if (mLiveUIView != null) {
                     mLiveUIView.onLiveEvent(22, null);
