@@ -86,6 +86,10 @@ public class NativeCallBackHandler {
      */
     public void onGetPersonInfo(int serialNumber, final int reason, String json) {
         CallBackMgr.ServiceCallbackEntry entry = CallBackMgr.getServiceCallback(serialNumber);
+        if (entry != null && entry.listener == null) {
+            // the dispatcher's own entry (YuntxAutoAuth.syncContactInfo), taken before the caller's replaced it
+            entry = CallBackMgr.getServiceCallback(serialNumber);
+        }
         if (entry == null || entry.listener == null) {
             ECLogger.e(TAG, "notify UI error callback null");
             return;
