@@ -21,12 +21,13 @@ import com.minew.beaconset.MinewBeaconManagerListener;
 import com.yuntongxun.plugin.live.RLLive;
 import com.yuntongxun.plugin.live.model.RLChannel;
 
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -351,7 +352,7 @@ public class MsgPlugin extends CordovaPlugin {
     /**
      * Written by the ranging listener and read by the polling thread and getBlueteethString.
      */
-    Set<String> blueteethAddressSet = new HashSet<String>();
+    Set<String> blueteethAddressSet = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     MinewBeaconManager mMinewBeaconManager=null;
     private MinewBeaconManager blueteethScan(){
@@ -471,7 +472,7 @@ public class MsgPlugin extends CordovaPlugin {
 
     /**
      * Joins the scanned addresses with commas and no trailing comma, e.g. {"A1","B2"} gives
-     * "A1,B2". Order follows HashSet iteration. An empty set gives "".
+     * "A1,B2". Order follows the set's iteration. An empty set gives "".
      */
     private String getBlueteethString(){
         Iterator<String> iter = blueteethAddressSet.iterator();
