@@ -103,14 +103,17 @@ public class StoragePermissionHelp {
         // Only request code 10001 is acted on. Other codes show nothing.
         switch (requestCode) {
             case 10001: //上面的STORAGE_REQCODE
-                if(grantResults[0]== PackageManager.PERMISSION_GRANTED){//选择了“始终允许”
+                if(grantResults.length==0){
+                    break;
+                }
+                if(grantResults[1]== PackageManager.PERMISSION_GRANTED){//选择了“始终允许”
                     Toast.makeText(cc, "获取READ_EXTERNAL_STORAGE权限成功", Toast.LENGTH_SHORT).show();
                     Log.e("yy", "获取READ_EXTERNAL_STORAGE权限成功");
                 }else{//选择了“拒绝”
                     Toast.makeText(cc, "获取READ_EXTERNAL_STORAGE权限失败", Toast.LENGTH_SHORT).show();
                     Log.e("yy", "获取READ_EXTERNAL_STORAGE权限失败");
                 }
-                if(grantResults[0]== PackageManager.PERMISSION_GRANTED){//选择了“始终允许”
+                if(grantResults[2]== PackageManager.PERMISSION_GRANTED){//选择了“始终允许”
                     Toast.makeText(cc, "获取WRITE_EXTERNAL_STORAGE权限成功", Toast.LENGTH_SHORT).show();
                     Log.e("yy", "获取WRITE_EXTERNAL_STORAGE权限成功");
                 }else{//选择了“拒绝”

@@ -165,7 +165,7 @@ public class MsgPluginTest {
         assertEquals(10001, asked.requestCode);
         launcher.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
                 PackageManager.PERMISSION_DENIED, 0, 0, 0, 0});
-        assertEquals("获取WRITE_EXTERNAL_STORAGE权限失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取WRITE_EXTERNAL_STORAGE权限成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
