@@ -147,8 +147,7 @@ public class TTSController {
 
             sTimeStart = System.currentTimeMillis();
             InputStream is = null;
-            // If this request fails, is stays null and the stream is still passed to
-            // processProtocolBufferStream.
+            // If this request fails, the error is reported and the stream is not processed.
             try {
                 is = obtainResponseStreamWithJava(mRequestBody);
             } catch (IOException e) {
@@ -158,6 +157,7 @@ public class TTSController {
                 }else{
                     Log.w(TAG, requestException);
                 }
+                return;
             }
 
             try{
@@ -324,10 +324,10 @@ public class TTSController {
                         });
                     }
 
-                    // With mCacheCount 3, packages 0, 1 and 2 go to the preload list. On package 3
-                    // all four are enqueued in arrival order. With mCacheCount 0, the list stays
-                    // empty.
-                    if (packageCounter >= mCacheCount) {
+                    // With mCacheCount 3, packages 0, 1 and 2 go to the preload list unless one is
+                    // the last. On package 3, or on the last package, all held packages are
+                    // enqueued in arrival order. With mCacheCount 0, the list stays empty.
+                    if (packageCounter >= mCacheCount || seq == -1) {
                         for(QCloudTTSOpusPlayer.PcmData preLoadedData : preLoadedTTSData){
                             mYoutuOpusPlayer.enqueue(preLoadedData);
                         }
