@@ -50,6 +50,7 @@ public class CoreServiceHelper {
         Intent boot = new Intent(context, ECClientService.class);
         boot.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+        boolean started = true;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startService(boot);
@@ -57,13 +58,15 @@ public class CoreServiceHelper {
                 context.startService(boot);
             }
         } catch (Exception e) {
+            ECLogger.e(TAG, "start service failed: " + e.getMessage());
+            started = false;
         }
 
         if (YuntxPushCore.connectCode ==  171032 && NetStatusUtil.isConnected(context) &&  ECClientService.getCoreService() != null) {
             ECClientService.getCoreService().notifyConnectChanged();
         }
 
-        return true;
+        return started;
     }
 
     /****
