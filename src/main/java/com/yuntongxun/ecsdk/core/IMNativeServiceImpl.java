@@ -111,6 +111,10 @@ public class IMNativeServiceImpl extends IService {
 			break;
 
 		case EVENT_MESSAGE_SYNC_MESSAGE:
+			if (mVersionFilter == null) {
+				ECLogger.v(TAG, "create IFilter for Sync Message Result");
+				mVersionFilter = new MessageVersionFilter(mContext);
+			}
 			mVersionFilter.onSyncMessageResult(state, message);
 			break;
 		case EVENT_RECEIVE_NO_VERSION_MESSAGE:
