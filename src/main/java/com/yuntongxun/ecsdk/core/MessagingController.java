@@ -291,7 +291,7 @@ public class MessagingController implements ECChatManager {
                 return;
             }
             final OnGetRedPacketTokenListener listener = (OnGetRedPacketTokenListener) entry.listener;
-            final String arg = (String)entry.arg;
+            final String arg = token;
             ECHandlerHelper.postRunnOnUI(new Runnable() {
                 @Override
                 public void run() {
