@@ -175,6 +175,10 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 	@Override
 	public void onHandleThreeNotification(final String content , final int memberTotal , final int speakingTotal){
 		// Passes the raw content and both counts through unchanged; nothing is parsed here.
+		if(listener == null ){
+			ECLogger.e(TAG, "notify ui error listener is null");
+			return;
+		}
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
 			
 			@Override
@@ -1100,6 +1104,10 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 	@Override
 	public void pushConfEventUI(final String event) {
 		// Forwards the event string unparsed.
+		if(listener == null ){
+			ECLogger.e(TAG, "notify ui error listener is null");
+			return;
+		}
 		ECHandlerHelper.postRunnOnUI(new Runnable() {
 			
 			@Override
