@@ -347,7 +347,7 @@ public class CallSetupServiceImpl {
 	}
 	
 	public void setHangUpRingToneUri(boolean inform ,String ringToneUri, String httpRingToneUri) {
-		YuntxPushCore.getRingPlayer().setCallRingToneUri(inform, ringToneUri, httpRingToneUri);
+		YuntxPushCore.getRingPlayer().setHangUpRingToneUri(inform, ringToneUri, httpRingToneUri);
 	}
 	
 	public String inviteJoinThreePartConf(String fromNumber, String toNumber,

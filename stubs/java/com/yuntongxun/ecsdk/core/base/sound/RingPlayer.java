@@ -19,4 +19,7 @@ public class RingPlayer {
 
     public void setCallRingToneUri(boolean inform, String ringToneUri, String httpRingToneUri) {
     }
+
+    public void setHangUpRingToneUri(boolean inform, String ringToneUri, String httpRingToneUri) {
+    }
 }
