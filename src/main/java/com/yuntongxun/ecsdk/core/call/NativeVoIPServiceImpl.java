@@ -386,7 +386,7 @@ public class NativeVoIPServiceImpl extends IService implements OnPermissionCallb
                 return ECVoIPCallManager.ECCallState.ECCALL_ALERTING;
             case EVENT_CALL_ANSWERED :
                 if (Build.BRAND.equalsIgnoreCase("Freescale")) {
-                    if (Build.MODEL.equalsIgnoreCase("XE1109S")||Build.MODEL.equalsIgnoreCase("XE1103H"))
+                    if (audioManager != null && (Build.MODEL.equalsIgnoreCase("XE1109S")||Build.MODEL.equalsIgnoreCase("XE1103H")))
                     {
                         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                         ECLogger.e(TAG,"setmode 3 for car");
@@ -471,7 +471,7 @@ public class NativeVoIPServiceImpl extends IService implements OnPermissionCallb
         // ring-tone handling and no mCallback event follow. The callId it gets is the current
         // entry's, not the passed entry's.
         if (this.mOnPretreatmentCallEvent != null
-                && mOnPretreatmentCallEvent.dispatchCallServiceEvent(getCallEventAction(event), mCallEntry.callId, reason)) {
+                && mOnPretreatmentCallEvent.dispatchCallServiceEvent(getCallEventAction(event), mCallEntry == null ? null : mCallEntry.callId, reason)) {
             ECLogger.d(TAG, "dispatch call event for meeting .");
             return true;
         }
@@ -1136,7 +1136,7 @@ public class NativeVoIPServiceImpl extends IService implements OnPermissionCallb
 
         if(isHoldSystemCall()) {
             ECLogger.e(TAG , "call busy [ isHoldSystemCall %b ]" ,isHoldSystemCall());
-            dispatchCallEvent(EVENT_MAKE_CALL_FAILED, temCallEntry, 170486);
+            dispatchCallEvent(runningType, EVENT_MAKE_CALL_FAILED, temCallEntry, 170486);
             return tmpCallId;
         }
         // Clears the old entry, then replaces it with the new outgoing entry. The new entry starts
@@ -1166,6 +1166,7 @@ public class NativeVoIPServiceImpl extends IService implements OnPermissionCallb
             // dispatched, and no outgoing id is recorded.
             if (ECSDKUtils.isNullOrNil(newCallId)) {
                 dispatchCallEvent(EVENT_MAKE_CALL_FAILED, mCallEntry, 170015);
+                mCallRunningType = InnerCallRunningType.RUNNING_TYPE_NONE;
                 return newCallId;
             }
             if (YuntxPushCore.getHandler() != null) {
@@ -1411,12 +1412,12 @@ public class NativeVoIPServiceImpl extends IService implements OnPermissionCallb
         callIntent.putExtras(intent);
         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         callIntent.putExtra("sdk_notify_option_type", 1);
-        // On the one device model matched here, a sticky broadcast is sent with no permission.
+        // On the one device model matched here, the broadcast also reaches stopped packages.
         // setFlags replaces the FLAG_ACTIVITY_NEW_TASK added above.
         if(Build.BRAND.equalsIgnoreCase("nubia") && Build.MODEL.equalsIgnoreCase("NX403A")) {
             callIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            context.sendStickyBroadcast(callIntent);
-            ECLogger.e(TAG, "notifyIncomingCall sendStickyBroadcast");
+            context.sendBroadcast(callIntent, PERMISSION_INCOMING_CALL);
+            ECLogger.e(TAG, "notifyIncomingCall sendBroadcast include stopped packages");
         } else {
             context.sendBroadcast(callIntent, PERMISSION_INCOMING_CALL);
             ECLogger.e(TAG, "notifyIncomingCall sendBroadcast");
