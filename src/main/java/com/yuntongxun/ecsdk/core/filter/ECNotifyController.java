@@ -259,6 +259,9 @@ public class ECNotifyController implements ECSDKNotificationMgr.OnNotifyCountLis
 			mNotificationVer = lastVer;
 			YuntxPushCore.markNotifyVer(mNotificationVer);
 			ECLogger.d(TAG, "markNotifyVer , " + mNotificationVer);
+			if(tempNotifyMsg != null){
+				tempNotifyMsg.clear();
+			}
 		} else {
 			
 			boolean endSyncTip = boundaryVer== mNotificationVer;
