@@ -17,6 +17,7 @@ import com.yuntongxun.ecsdk.core.platformtools.ECSDKUtils;
 import com.yuntongxun.ecsdk.core.storage.CacheMsgStorage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -33,7 +34,6 @@ public class OfflineMessageDelivery implements IOfflineMsgProcessor {
     private int mServerVersion;
     private int mHistoryVer;
     private SyncMode mSyncMode = SyncMode.INIT;
-    private final Object mSyncLock = new Object();
     private Context mContext;
     protected OfflineMessageDelivery(Context context, MessageVersionFilter filter) {
         this.mContext = context;
@@ -44,8 +44,8 @@ public class OfflineMessageDelivery implements IOfflineMsgProcessor {
 
     /**
      * Loads up to `size` unsynced version rows after the current version, records them in
-     * `mSyncMsg` and sends one sync request; returns false only when storage reports nothing to
-     * sync.
+     * `mSyncMsg` and sends one sync request; returns false when storage reports nothing to sync
+     * or no loaded row still needs a request.
      */
     private boolean checkSyncUpdate() {
         synchronized (OfflineMessageDelivery.class) {
@@ -65,8 +65,8 @@ public class OfflineMessageDelivery implements IOfflineMsgProcessor {
                 return false;
             }
 
-            markSyncMode(SyncMode.SYNCING);
             int[] arrayInt = new int[syncList.size()];
+            int count = 0;
             for (int i = 0; i < syncList.size(); i++) {
                 OffLineMsgInner msg = syncList.get(i);
                 // Rows already synced, or at their retry limit, are not put into `mSyncMsg` and so
@@ -74,10 +74,14 @@ public class OfflineMessageDelivery implements IOfflineMsgProcessor {
                 if (msg == null || msg.isSync() || msg.isMaxSync()) {
                     continue;
                 }
-                arrayInt[i] = msg.version;
+                arrayInt[count++] = msg.version;
                 putSyncMsg(msg);
             }
-            startSyncRequest(arrayInt);
+            if (count == 0) {
+                return false;
+            }
+            markSyncMode(SyncMode.SYNCING);
+            startSyncRequest(Arrays.copyOf(arrayInt, count));
             return true;
         }
     }
@@ -497,7 +501,7 @@ public class OfflineMessageDelivery implements IOfflineMsgProcessor {
      * or finishes when nothing is left.
      */
     private void startSyncCommand() {
-        synchronized (mSyncLock) {
+        synchronized (OfflineMessageDelivery.class) {
             boolean inSyncMode = isSync();
             ECLogger.v(TAG, "startSyncCommand inSyncMode %b mSyncMode %s ", inSyncMode, mSyncMode);
             if (inSyncMode) {
