@@ -17,4 +17,9 @@ public class MediaStreamTrack {
     public long getNativeTrack() {
         return nativeTrack;
     }
+
+    /** Frees the native track: it gets no more frames. */
+    public void dispose() {
+        NativeMedia.release(nativeTrack);
+    }
 }

@@ -83,7 +83,7 @@ public final class NativeMedia {
         throw new IllegalStateException("no native track " + handle);
     }
 
-    /** Frees a source: its tracks get no more frames. */
+    /** Frees a source (its tracks get no more frames) or a track. */
     static void release(long handle) {
         sObjects.remove(handle);
     }

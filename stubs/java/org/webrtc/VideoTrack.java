@@ -16,4 +16,9 @@ public class VideoTrack extends MediaStreamTrack {
             track.sinks.add(sink);
         }
     }
+
+    public void removeSink(VideoSink sink) {
+        NativeMedia.Track track = NativeMedia.track(getNativeTrack());
+        track.sinks.remove(sink);
+    }
 }

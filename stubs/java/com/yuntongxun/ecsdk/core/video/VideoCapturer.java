@@ -69,6 +69,15 @@ public abstract class VideoCapturer {
         }, 0, 1000000L / Math.max(1, framerate), TimeUnit.MICROSECONDS);
     }
 
+    /** Frees the capturer: a started capture ends and the observer is dropped. */
+    public synchronized void dispose() {
+        if (captureTask != null) {
+            captureTask.cancel(false);
+            captureTask = null;
+        }
+        observer = null;
+    }
+
     /** Returns once no frame is being delivered any more. */
     public void stopCapture() throws InterruptedException {
         ScheduledFuture<?> task;

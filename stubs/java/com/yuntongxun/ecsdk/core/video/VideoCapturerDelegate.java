@@ -30,4 +30,8 @@ public class VideoCapturerDelegate {
     public boolean isScreencast() {
         return capturer.isScreencast();
     }
+
+    public void dispose() {
+        capturer.dispose();
+    }
 }

@@ -242,7 +242,7 @@ public class V3MediaImpl extends V3Media implements ScreenCapturer.Listener {
     }
 
     @Override
-    public VideoSink getSinkProxy(String account, int source) {
+    public synchronized VideoSink getSinkProxy(String account, int source) {
         if (ECSDKUtils.isNullOrNil(account)) {
             return null;
         }
@@ -471,6 +471,20 @@ public class V3MediaImpl extends V3Media implements ScreenCapturer.Listener {
         if (!release) {
             return;
         }
+        if (mVideoTrack != null) {
+            JMediaV3.nativeRemoveTrack(mVideoTrack.getNativeTrack(), VideoSourceType.CAMERA.getIndex());
+            mVideoTrack.removeSink(getSinkProxy(TAG_RENDER_ID_CURRENT, VideoSourceType.CAMERA.getIndex()));
+            mVideoTrack.dispose();
+            mVideoTrack = null;
+        }
+        if (mAudioTrack != null) {
+            mAudioTrack.dispose();
+            mAudioTrack = null;
+        }
+        if (mVideoCapturerDelegate != null) {
+            mVideoCapturerDelegate.dispose();
+            mVideoCapturerDelegate = null;
+        }
         ECLogger.d(TAG, "Closing audio source.");
         if (mAudioSource != null) {
             mAudioSource.dispose();
@@ -523,6 +537,8 @@ public class V3MediaImpl extends V3Media implements ScreenCapturer.Listener {
             // The native side drops the screen track before the Java reference is cleared. The
             // screen render proxy is left in the map.
             JMediaV3.nativeRemoveTrack(mScreenTrack.getNativeTrack(), VideoSourceType.SCREEN.getIndex());
+            mScreenTrack.removeSink(getSinkProxy(TAG_RENDER_ID_CURRENT, VideoSourceType.SCREEN.getIndex()));
+            mScreenTrack.dispose();
         }
         mScreenTrack = null;
         mScreenCapturer = null;
