@@ -85,11 +85,11 @@ public class YuntxAutoAuth extends IDispatcher.Stub implements NativeCallBackHan
      */
     protected boolean mInit = false;
     /**
-     * Set in prepareConnect before doConnect runs, and cleared only in notifyConnect or
-     * notifyConnectEvent. After a successful doConnect it stays true until the native auth result
-     * arrives.
+     * Set in prepareConnect before doConnect runs, and cleared in notifyConnect, in
+     * notifyConnectEvent, or in onAuthEvent when the account is gone. After a successful doConnect
+     * it stays true until the native auth result arrives.
      */
-    private boolean mConnecting = false;
+    private volatile boolean mConnecting = false;
 
     private void notifyDeviceDisconnect() {
         YuntxPushCore.setDeviceState(ECDevice.ECDeviceState.OFFLINE);
@@ -179,7 +179,7 @@ public class YuntxAutoAuth extends IDispatcher.Stub implements NativeCallBackHan
      *
      * @return true 当前已经连接 否则其他状况
      */
-    protected boolean prepareConnect() {
+    protected synchronized boolean prepareConnect() {
         // These inits run on every request, even when already online or connecting, so
         // notifications and call ringing work before the login result.
         NetStatusUtil.dumpNetStatus(YuntxPushCore.getContext());
@@ -408,6 +408,7 @@ public class YuntxAutoAuth extends IDispatcher.Stub implements NativeCallBackHan
         // reports through notifyConnectEvent and returns null.
         if (!UserAgent.isReady()) {
             // With no account the native link is closed instead of being left half logged in.
+            mConnecting = false;
             NativeInterface.disConnectToCCP();
             return null;
         }
