@@ -283,6 +283,10 @@ public class AndroidDeviceIdFactory {
         }
         
         ConfigStorage config = storage.getConfigStorage();
+        if(config == null) {
+            ECLogger.e(TAG, "serialize device to storage error : configStorage null");
+            return;
+        }
         config.set(14, deviceId);
         
         ECLogger.d(TAG, "serialize device to storage id %s ", deviceId
