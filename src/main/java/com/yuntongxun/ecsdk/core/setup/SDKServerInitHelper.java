@@ -55,6 +55,12 @@ public class SDKServerInitHelper {
             return 0;
         } catch (Exception e) {
             ECLogger.printErrStackTrace(TAG, e, "getException on");
+            if(dd != null) {
+                try {
+                    dd.close();
+                } catch (Exception ignored) {
+                }
+            }
             return -1;
         }
         
@@ -233,6 +239,7 @@ public class SDKServerInitHelper {
             if(!bol) {
                 return false;
             }
+            setServerInitFlag(context, false);
         }
         
         final String folder = getSDKServerFolder(context);
