@@ -156,7 +156,7 @@ public class CCPConfigDBStorage extends CCPStorage implements IConfigStorage {
                 return;
             }
 
-            if (oldVal != null && oldVal.toString().equals(obj) && unResolve(oldVal) == unResolve(obj)) {
+            if (oldVal != null && oldVal.toString().equals(obj.toString()) && unResolve(oldVal) == unResolve(obj)) {
                 return;
             }
 
