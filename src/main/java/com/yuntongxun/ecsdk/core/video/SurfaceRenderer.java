@@ -98,6 +98,9 @@ public class SurfaceRenderer extends IRender implements SurfaceHolder.Callback {
     public void delete() {
         Logger.w(TAG, "delete called");
         mOnSurfaceHolderChangedCallback = null;
+        if (mSurfaceHolder != null) {
+            mSurfaceHolder.removeCallback(this);
+        }
         // After this, onDrawBitmap returns early and surfaceCreated does nothing.
         mSurfaceHolder = null;
         mCallback = null;
@@ -143,13 +146,17 @@ public class SurfaceRenderer extends IRender implements SurfaceHolder.Callback {
                 // below 720.
                 matrix.postScale(scaleWidth, scaleWidth);
 
-                canvas.drawBitmap(bitmap , matrix, mPaint);
-                // Posting the frame also releases the lock, so the next lockCanvas can succeed.
-                mSurfaceHolder.unlockCanvasAndPost(canvas);
+                try {
+                    canvas.drawBitmap(bitmap , matrix, mPaint);
+                } finally {
+                    // Posting the frame also releases the lock, so the next lockCanvas can succeed.
+                    mSurfaceHolder.unlockCanvasAndPost(canvas);
+                }
             } else {
                 ECLogger.w(TAG, "canvas is null...");
             }
         } catch (Exception e) {
+            ECLogger.printErrStackTrace(TAG, e, "get Exception on onDrawBitmap");
         }
     }
 
