@@ -127,6 +127,9 @@ public class UserManager {
      */
     public static void updateAnchor(int anchorEnabled) {
         RLUserAgent clientInfo = getClientInfo();
+        if (clientInfo == null) {
+            return;
+        }
         // 切换身份
         clientInfo.setAnchorEnabled(anchorEnabled);
 
@@ -253,7 +256,7 @@ public class UserManager {
         if(agentObj.containsKey("restServer")){
             agent.setRestServer(agentObj.getString("restServer"));
             // 更新白板服务
-            RXConfig.setConfig("config_wbss_ip", mClientInfo.getRestServer());
+            RXConfig.setConfig("config_wbss_ip", agent.getRestServer());
         }
     }
 
