@@ -16,6 +16,7 @@ import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.MD5Util;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,10 +68,12 @@ public class AppMgr {
                 // 初始化 注册参数
                 byte[] buffer = new byte[1024];
                 int len;
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((len = instream.read(buffer)) != -1) {
-                    sb.append((new String(buffer, 0, len, "UTF-8").trim()));
+                    bos.write(buffer, 0, len);
                 }
                 instream.close();
+                sb.append(new String(bos.toByteArray(), "UTF-8").trim());
                 LogUtil.d(TAG, " server xml is " + sb.toString());
                 boolean result = ECDevice.initServer(context, sb.toString());
                 LogUtil.d(TAG, " SDK initServer " + result);
@@ -156,7 +159,7 @@ public class AppMgr {
         if (BackwardSupportUtil.isNullOrNil(alias) || BackwardSupportUtil.isNullOrNil(password)) {
             throw new IllegalArgumentException("account or pwd can't nil");
         }
-        String s = alias + "_yuntongxun_" + password + "_yuntongxun_" + mobile + "_yuntongxun_" + userName + "_yuntongxun_" + account;
+        String s = alias + "_yuntongxun_" + password + "_yuntongxun_" + mobile + "_yuntongxun_" + BackwardSupportUtil.nullAsNil(userName) + "_yuntongxun_" + BackwardSupportUtil.nullAsNil(account);
         String value = Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
         savePreference(ECPreferenceSettings.SETTINGS_LOGINED_USER, value);
         savePreference(ECPreferenceSettings.SETTINGS_LOGINED_NAME, userName);
