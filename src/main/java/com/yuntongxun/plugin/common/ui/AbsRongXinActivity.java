@@ -279,12 +279,13 @@ public abstract class AbsRongXinActivity extends PermissionActivity implements S
 
         if (mPostingDialog != null && !mPostingDialog.isShowing()) {
             mPostingDialog.setMessage(message);
+            mPostingDialog.setCancelable(!isNotCancleHandle);
             mPostingDialog.show();
         } else {
             if (mPostingDialog != null) {
                 mPostingDialog.setMessage(message);
             }
-            // setCancelable is applied only on this branch, which runs when the dialog was already
+            // setCancelable is applied on this branch too, which runs when the dialog was already
             // showing.
             mPostingDialog.setCancelable(!isNotCancleHandle);
         }
