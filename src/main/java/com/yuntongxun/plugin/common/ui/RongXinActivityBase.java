@@ -111,7 +111,7 @@ public abstract class RongXinActivityBase {
                 ((AppCompatActivity) activity).setSupportActionBar(mToolbar);
                 mActionBar = ((AppCompatActivity) activity).getSupportActionBar();
                 if (mActionBar != null) {
-                    mActionBar.setDisplayShowTitleEnabled(!isActionBarTitleMiddle());
+                    mActionBar.setDisplayShowTitleEnabled(false);
                 }
             }
             setDisplayHomeAsUpEnabled(true);
