@@ -56,7 +56,7 @@ public class LiveImpl extends RLLive {
      * Runs once per process through RLLive.init, which passes null for appId.
      */
     protected LiveImpl(Context context, String appId) {
-        LogUtil.d(TAG, "LiveImpl INSTANCE \n Build [ Live %s - Platform SDK %s ]", appId, LiveBuild.SDK_VERSION_NAME, LiveBuild.PLATFORM_SDK_VERSION_RELEASE);
+        LogUtil.d(TAG, "LiveImpl INSTANCE appId %s \n Build [ Live %s - Platform SDK %s ]", appId, LiveBuild.SDK_VERSION_NAME, LiveBuild.PLATFORM_SDK_VERSION_RELEASE);
         this.mContext = context;
 
         /**
