@@ -40,6 +40,7 @@ public class CameraIntentHelper {
         }
         try {
             mDateCameraIntentStarted = new Date();
+            mPhotoUri = null;
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "IMG_" + mDateCameraIntentStarted.getTime());
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -47,12 +48,18 @@ public class CameraIntentHelper {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
             if (mPhotoUri == null || intent.resolveActivity(mActivity.getPackageManager()) == null) {
+                if (mPhotoUri != null) {
+                    mCallback.deletePhotoWithUri(mPhotoUri);
+                }
                 mCallback.onCouldNotTakePhoto();
                 return;
             }
             mActivity.startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             mCallback.logException(e);
+            if (mPhotoUri != null) {
+                mCallback.deletePhotoWithUri(mPhotoUri);
+            }
             mCallback.onCouldNotTakePhoto();
         }
     }
