@@ -20,7 +20,7 @@ public class AudioChannel {
     private static final int CHANNELS = 2;
 
     private final LivePusher mLivePusher;
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService mExecutor = Executors.newSingleThreadExecutor();
     private final int mInputSamples;
     private AudioRecord mAudioRecord;
     private volatile boolean mIsLiving;
@@ -42,21 +42,37 @@ public class AudioChannel {
             return;
         }
         mIsLiving = true;
-        mExecutor.submit(() -> {
-            mAudioRecord.startRecording();
+        if (mExecutor.isShutdown()) {
+            mExecutor = Executors.newSingleThreadExecutor();
+            mAudioRecord = createAudioRecord();
+        }
+        final ExecutorService executor = mExecutor;
+        final AudioRecord audioRecord = mAudioRecord;
+        executor.submit(() -> {
+            audioRecord.startRecording();
             byte[] bytes = new byte[mInputSamples];
-            while (mIsLiving) {
-                int len = mAudioRecord.read(bytes, 0, bytes.length);
+            while (mIsLiving && !executor.isShutdown()) {
+                int len = audioRecord.read(bytes, 0, bytes.length);
                 if (len > 0) {
                     mLivePusher.native_encodeAudioData(bytes);
                 }
             }
-            mAudioRecord.stop();
+            audioRecord.stop();
+            audioRecord.release();
             LogUtil.d(TAG, "audio record stopped");
         });
     }
 
     public void stopLive() {
         mIsLiving = false;
+        mExecutor.shutdown();
+    }
+
+    @SuppressLint("MissingPermission")
+    private AudioRecord createAudioRecord() {
+        int minBufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
+                AudioFormat.ENCODING_PCM_16BIT) * 2;
+        return new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(minBufferSize, mInputSamples));
     }
 }
