@@ -62,8 +62,9 @@ public class LivePusher {
                     // Frames go only to the local renderer. While no sink is set, they are
                     // dropped.
                     @Override public void onFrameCaptured(VideoFrame videoFrame) {
-                        if (mVideoSink != null) {
-                            mVideoSink.onFrame(videoFrame);
+                        VideoSink sink = mVideoSink;
+                        if (sink != null) {
+                            sink.onFrame(videoFrame);
                         }
                     }
                 });
@@ -131,6 +132,7 @@ public class LivePusher {
         }
         mAudioChannel.stopLive();
         native_stopPush();
+        mIsStartLive = false;
     }
 
     //关闭资源
