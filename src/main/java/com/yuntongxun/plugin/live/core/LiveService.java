@@ -1159,13 +1159,11 @@ public class LiveService {
                     return;
                 }
 
-                // The anchor's own join notice is ignored; other joins update the viewer count.
-                if (notification.getMember().equals(mRLChannel.getUid())) {
-                    return;
-                }
-
-                notifyChatRoomMemberChange(notification.memberCount);
+                // The anchor's own join notice leaves the viewer count alone; other joins update it.
                 String member = BackwardSupportUtil.nullAsNil(notification.getMember());
+                if (!member.equals(mRLChannel.getUid())) {
+                    notifyChatRoomMemberChange(notification.memberCount);
+                }
                 if (member.equals(mRLChannel.getUid())) {
                     if (member.equals(AppMgr.getUserId())) {
                         return;
@@ -2333,7 +2331,7 @@ public class LiveService {
             }
         } else {
             // 单向拉流
-            if (mLiveStreamManager != null && mLiveStreamId == 0) {
+            if (mLiveStreamManager != null && mLiveStreamId != 0) {
                 // Index 0 switches to 1 with frame degree 270, and index 1 switches to 0 with 90.
                 if (mCurrentCameraIndex == 0) {
                     mCurrentCameraIndex = 1;
@@ -2981,7 +2979,7 @@ public class LiveService {
             return;
         }
         ECLiveNotifyWrapper notify = new ECLiveNotifyWrapper(AppMgr.getUserId(), ECLiveEnums.ECNotifyOption.ECNotifyOption_ON);
-        chatManager.kickLiveChatRoomMember(account, mRLChannel.getChatRoom(), notify,
+        chatManager.kickLiveChatRoomMember(mRLChannel.getChatRoom(), account, notify,
                 error -> LogUtil.d(TAG, "kickMember code %d", error.errorCode));
     }
 
@@ -3618,7 +3616,7 @@ public class LiveService {
         @Override
         public void onLoadingChanged(boolean isLoading) {
             LogUtil.d(TAG, "onLoadingChanged isLoading %b", isLoading);
-            LiveService.this.showLoading(true);
+            LiveService.this.showLoading(isLoading);
         }
 
         @Override
