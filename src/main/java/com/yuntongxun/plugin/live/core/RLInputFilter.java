@@ -36,12 +36,15 @@ public class RLInputFilter implements InputFilter {
                                Spanned dest, int dstart, int dend) {
         LogUtil.i(TAG, "filter - " + source + " start:" + start + " end:" + end + " " + dest + " dstart:" + dstart + " dend:" + dend);
 
-        // First tallies the text already in the field, then the inserted text.
+        // First tallies the text that stays in the field (the replaced range is skipped), then the
+        // inserted text.
         int destIndex = 0;
         float count = 0;
 
         while (count <= limit && destIndex < dest.length()) {
-            if (TextUtil.isCJK(dest.charAt(destIndex++))) {
+            if (destIndex >= dstart && destIndex < dend) {
+                destIndex++;
+            } else if (TextUtil.isCJK(dest.charAt(destIndex++))) {
                 count++;
             } else {
                 count = count + 0.5f;
@@ -49,7 +52,7 @@ public class RLInputFilter implements InputFilter {
         }
         if (count > limit) {
             postOnInputCount(limit);
-            return dest.subSequence(0, destIndex - 1);
+            return "";
         }
 
         // Keeps the longest prefix of source within limit; the char that crosses it is dropped.
