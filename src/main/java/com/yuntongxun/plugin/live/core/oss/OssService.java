@@ -11,6 +11,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.yuntongxun.live.login.UserManager;
+import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.live.core.RLUserAgent;
@@ -40,7 +41,7 @@ public class OssService {
 
     public void initOSSClient(String accessKeyId, String accessKeySecret, String securityToken) {
         RLUserAgent agent = UserManager.getClientInfo();
-        String endpoint = "http://" + (agent == null ? "" : agent.getRestServer());
+        String endpoint = (RXConfig.isEnableSSL() ? RXConfig.BASE_HTTPS : RXConfig.BASE_HTTP) + (agent == null ? "" : agent.getRestServer());
         OSSStsTokenCredentialProvider provider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setMaxErrorRetry(1);
