@@ -252,6 +252,6 @@ public class LiveChatRoomMember {
 
     @Override
     public int hashCode() {
-        return Objects.hash(userAcc, owner, enterTime, nickname, account, uid);
+        return Objects.hash(userAcc, owner, nickname, uid);
     }
 }
