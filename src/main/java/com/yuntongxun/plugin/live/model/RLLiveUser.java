@@ -270,6 +270,15 @@ public class RLLiveUser implements Comparable<RLLiveUser> {
     }
 
     @Override
+    public int hashCode() {
+        // Uses the same account id and device type as equals.
+        if(!isInteract()) return 0;
+        String account = getAccount();
+        ECDeviceType type = getDeviceType();
+        return 31 * (account != null ? account.hashCode() : 0) + (type != null ? type.hashCode() : 0);
+    }
+
+    @Override
     public int compareTo(RLLiveUser liveUser) {
         // Orders by the last UpTime call, oldest first; equal times compare as 0.
         return time.compareTo(liveUser.time);
