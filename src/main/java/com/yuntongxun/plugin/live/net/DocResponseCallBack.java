@@ -45,6 +45,8 @@ public abstract class DocResponseCallBack implements Callback<JSONObject> {
                             // fallback for non-numeric text, together with the body's reason.
                             onRequestFailure(BackwardSupportUtil.getInt(statusCode, -1), result.getString("reason"));
                         }
+                    } else {
+                        onRequestFailure(500, "服务器返回数据格式错误");
                     }
                 } else {
                     onRequestFailure(500, "服务器返回数据格式错误");
