@@ -139,7 +139,7 @@ public class RLLiveRequestUtil {
         File file = new File(filePath);
         String fileName;
         fileName = file.getName();
-        RequestBody body = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         String headerString = "attachment; filename=\"" + RLYuntxUtils.encodeUri(fileName) + "\"";
         requestService.upload(headerString, roomId, System.currentTimeMillis() + "", body).enqueue(callback);
     }
@@ -315,7 +315,7 @@ public class RLLiveRequestUtil {
         builder.connectTimeout(30, TimeUnit.SECONDS);
         return new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl("http://" + UserManager.getClientInfo().getRestServer())
+                .baseUrl((RXConfig.isEnableSSL() ? RXConfig.BASE_HTTPS : RXConfig.BASE_HTTP) + UserManager.getClientInfo().getRestServer())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
