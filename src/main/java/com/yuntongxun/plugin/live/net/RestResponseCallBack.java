@@ -43,6 +43,8 @@ public abstract class RestResponseCallBack implements Callback<JSONObject> {
                     } else {
                         onRequestFailure(-1, "");
                     }
+                } else {
+                    onRequestFailure(500, "服务器返回数据格式错误");
                 }
             } else {
                 onRequestFailure(500, "服务器返回数据格式错误");
@@ -55,7 +57,7 @@ public abstract class RestResponseCallBack implements Callback<JSONObject> {
 
     @Override
     public void onFailure(Call<JSONObject> call, Throwable t) {
-        if (NetHelper.isConnected(RongXinApplicationContext.getContext())) {
+        if (!NetHelper.isConnected(RongXinApplicationContext.getContext())) {
             onRequestFailure(171139,
                     RongXinApplicationContext.getContext().getString(R.string.error_not_net_connect));
         } else {
