@@ -238,14 +238,14 @@ public class CCPSwitchBtn extends View {
                     float distanceX = event.getX() - mTouchX;
                     float distanceY = event.getY() - mTouchY;
                     // Sliding starts once horizontal movement reaches a tenth of the touch slop
-                    // (e.g. slop 24 gives 2.4 px) and |dx/dy| is below 3. A dy of 0 becomes 1 to
+                    // (e.g. slop 24 gives 2.4 px) and |dx/dy| is above 3. A dy of 0 becomes 1 to
                     // avoid dividing by zero.
                     if (!(Math.abs(distanceX) < scaledTouchSlop / 10.0F)) {
                         if (distanceY == 0) {
                             distanceY = 1;
                         }
                         float scrollDescendable = Math.abs(distanceX / distanceY);
-                        if (scrollDescendable < 3) {
+                        if (scrollDescendable > 3) {
                             mSliding = true;
                             disallowInterceptTouchEvent(true);
                         }
@@ -258,9 +258,9 @@ public class CCPSwitchBtn extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // CANCEL is handled like UP. A quick press toggles. A longer press snaps only if
-                // it slid. A longer press without sliding changes nothing.
-                if (SystemClock.elapsedRealtime() - mTouchTime < mixDuration) {
+                // Only a quick UP toggles. Otherwise, a CANCEL or a longer press snaps only if it
+                // slid, and without sliding changes nothing.
+                if (event.getAction() == MotionEvent.ACTION_UP && SystemClock.elapsedRealtime() - mTouchTime < mixDuration) {
                     LogUtil.v(LogUtil.getLogUtilsTag(getClass()), "mTouchTime " + (SystemClock.elapsedRealtime() - mTouchTime));
                     repaintSlideBarRect(!mSwitch);
                 } else if (mSliding) {
