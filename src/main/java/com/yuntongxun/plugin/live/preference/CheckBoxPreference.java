@@ -21,6 +21,7 @@ public class CheckBoxPreference extends Preference {
         @Override
         public void onSwitchChanged(boolean switchOn) {
             LogUtil.d("onSwitchChanged " + switchOn);
+            mChecked = switchOn;
             callChangeListener(switchOn);
         }
     };
