@@ -41,6 +41,7 @@ public class SemicircleSwitch extends View {
      * onTouchEvent consumes events and does nothing.
      */
     private boolean mHandlerTouchEvent = false;
+    private boolean mTouchDisabled = false;
     private float mTouchX;
     private float mTouchY;
     private int scaledTouchSlop;
@@ -177,8 +178,8 @@ public class SemicircleSwitch extends View {
         clearAnimation();
         mSwitch = b;
         switchSlideBarPosition();
-        // This clears the touch block, so setEnabled(false) must come after it.
-        mHandlerTouchEvent = false;
+        // This clears the touch block unless setEnabled(false) was called.
+        mHandlerTouchEvent = mTouchDisabled;
         setContentDescription(b);
         invalidate();
     }
@@ -190,6 +191,7 @@ public class SemicircleSwitch extends View {
     @Override
     public void setEnabled(boolean enabled) {
         // This only blocks touch handling; isEnabled() and the drawing are not changed.
+        mTouchDisabled = !enabled;
         mHandlerTouchEvent = !enabled;
     }
 
@@ -223,9 +225,9 @@ public class SemicircleSwitch extends View {
                         mSliding = false;
                     }else{
                         // A dy of 0 is taken as 1 so the ratio is defined. A drag starts only when
-                        // |dx| is under three times |dy|.
+                        // |dx| is over three times |dy|.
                         if(dy == 0) dy = 1.0f;
-                        mSliding = Math.abs(dx/dy) < ratio;
+                        mSliding = Math.abs(dx/dy) > ratio;
                     }
                     if(mSliding) {
                         disallowInterceptTouchEvent(true);
@@ -239,9 +241,9 @@ public class SemicircleSwitch extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // CANCEL is handled like UP, so a short cancelled gesture also toggles. A short
+                // Only a short UP counts as a tap; a cancelled drag just snaps. A short
                 // touch wins over a drag.
-                if(SystemClock.elapsedRealtime() - mTouchTime < mixDuration){//如果滑动时间太短直接认为用户想让控件切换到相反的状态
+                if(event.getAction() == MotionEvent.ACTION_UP && SystemClock.elapsedRealtime() - mTouchTime < mixDuration){//如果滑动时间太短直接认为用户想让控件切换到相反的状态
                     LogUtil.v(LogUtil.getLogUtilsTag(getClass()), "mTouchTime "+(SystemClock.elapsedRealtime() - mTouchTime));
                     repaintSlideBarRect(!mSwitch);
                 } else if(mSliding) {
@@ -343,7 +345,7 @@ public class SemicircleSwitch extends View {
                 public void onAnimationEnd(Animation animation) {
                     // The listener is posted at every animation end, including a snap back to the
                     // same side. In that case setSwitch changes nothing.
-                    mHandlerTouchEvent = false;
+                    mHandlerTouchEvent = mTouchDisabled;
                     setSwitch(direction != 0);
                     // Zero makes a later UP without a DOWN look long, so it cannot count as a tap.
                     mTouchTime = 0;
