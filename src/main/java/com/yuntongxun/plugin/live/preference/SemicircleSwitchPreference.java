@@ -30,7 +30,7 @@ public class SemicircleSwitchPreference extends Preference {
         setWidgetLayoutResource(R.layout.rlytx_preference_semi_ciircle_switch);
     }
     /**
-     * User toggles change only the switch and not mChecked, so the bound switch is read first.
+     * The bound switch is read first.
      */
     public boolean isChecked(){
         if(mSwitchBtn != null){
@@ -45,7 +45,6 @@ public class SemicircleSwitchPreference extends Preference {
         mSwitchBtn = (SemicircleSwitch)view.findViewById(R.id.checkbox);
         if(mSwitchBtn != null){
             mSwitchBtn.setOnSwitchChangeListener(mChangeListener);
-            // setSwitch clears the switch's touch block, so setEnabled must follow it.
             mSwitchBtn.setSwitch(mChecked);
             mSwitchBtn.setEnabled(mEnabled);
         }
@@ -69,6 +68,7 @@ public class SemicircleSwitchPreference extends Preference {
      */
     private final SemicircleSwitch.OnSwitchChangeListener mChangeListener = (boolean status) -> {
         LogUtil.d("onSwitchChanged " + status);
+        mChecked = status;
         callChangeListener(status);
     };
 
