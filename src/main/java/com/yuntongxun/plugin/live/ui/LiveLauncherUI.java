@@ -115,11 +115,14 @@ public class LiveLauncherUI extends AbsRongXinActivity implements RLAnchorWindow
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // In the RongLive build, a back press sends the task to the background instead of closing
-        // the launcher. The event still goes on to super below. Matching only ACTION_DOWN makes
-        // this run once per press, and the pager check means it waits until the UI is built.
-        if(RongXinApplicationContext.isRongLive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+        // the launcher. Both the down and up events are consumed here. Acting only on ACTION_DOWN
+        // makes this run once per press, and the pager check means it waits until the UI is built.
+        if(RongXinApplicationContext.isRongLive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && mCustomViewPager != null) {
-            this.moveTaskToBack(true);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                this.moveTaskToBack(true);
+            }
+            return true;
         }
 
         // An exception from the default dispatch is logged, and the key is reported as not
