@@ -38,12 +38,20 @@ public abstract class LiveTabLayoutFragment extends UITabFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The pager is bound before the listener is added. If setupWithViewPager already selected
-        // the default tab, select() counts as a reselect and onLiveTabSelected is not called for
-        // it. getTabDefaultSelected must be within 0..count-1, or getTabAt returns null.
+        // the default tab, select() counts as a reselect, so onLiveTabSelected is called for it
+        // directly. getTabDefaultSelected must be within 0..count-1, or getTabAt returns null.
         initFragmentViewPager(getArguments());
         setListener();
-        mTabLayout.getTabAt(getTabDefaultSelected()).select();
+        TabLayout.Tab defaultTab = mTabLayout.getTabAt(getTabDefaultSelected());
+        boolean wasSelected = defaultTab.isSelected();
+        defaultTab.select();
+        if (wasSelected) {
+            onLiveTabSelected(defaultTab);
+        }
         mViewPager.setCurrentItem(getTabDefaultSelected());
+        if (hasActionBar()) {
+            setActionBarTitle(getActionBarTitle(mViewPager.getCurrentItem()));
+        }
     }
 
     @Override
@@ -113,7 +121,7 @@ public abstract class LiveTabLayoutFragment extends UITabFragment {
         initSubFragment(this.mListFragment, methodArguments);
         if (mViewPager == null || mFragmentAdapter == null) {
             mViewPager = new ViewPager(getActivity());
-            // The fixed id lets the check further down find a pager already added to mTabBox.
+            // The fixed id is the container id the adapter adds the page fragments under.
             mViewPager.setId(R.id.ytx_live_viewpager);
             mViewPager.setOffscreenPageLimit(2);
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -140,7 +148,10 @@ public abstract class LiveTabLayoutFragment extends UITabFragment {
         }
 
         // Stops the same pager being added to the box twice.
-        if (mTabBox != null && mTabBox.findViewById(R.id.ytx_live_viewpager) == null) {
+        if (mTabBox != null && mViewPager.getParent() != mTabBox) {
+            if (mViewPager.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mViewPager.getParent()).removeView(mViewPager);
+            }
             mTabBox.addView(mViewPager);
         }
 
