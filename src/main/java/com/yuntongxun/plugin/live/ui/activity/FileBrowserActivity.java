@@ -164,7 +164,11 @@ public class FileBrowserActivity extends RongXinCompatActivity {
                     showFileDetails(file);
                 } else {
                     // Opening a folder refills sFiles within this same activity.
+                    mBaseAdapter.setCheckIndex(-1);
                     initializationFileDirectory(file.getAbsolutePath());
+                    if (isEdit) {
+                        ensureActionMenu();
+                    }
                 }
             }
 
@@ -190,6 +194,9 @@ public class FileBrowserActivity extends RongXinCompatActivity {
                     }
 
                     RLSDCardFile file = mBaseAdapter.getCheckIndex();
+                    if (file == null) {
+                        return true;
+                    }
 
                     // 上传文件大小上限 50MB
                     if ((new File(file.getAbsolutePath())).length() > 52428800L) {
@@ -214,6 +221,8 @@ public class FileBrowserActivity extends RongXinCompatActivity {
         if (!file.exists()) {
             return;
         }
+        this.mFileUri = mFileUri;
+        setActionBarSubTitle(mFileUri);
         inflateListView(file.listFiles());
     }
 
