@@ -121,4 +121,13 @@ public class LiveWarningDialog extends Activity {
 
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
+        super.onDestroy();
+    }
 }
