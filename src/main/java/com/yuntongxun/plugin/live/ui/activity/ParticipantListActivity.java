@@ -149,9 +149,16 @@ public class ParticipantListActivity extends RongXinCompatActivity implements Sw
                 if (isFinishing()) {
                     return;
                 }
+                if (memberList == null) {
+                    LogUtil.e(TAG, "getHistoryMemberListOfConference failed: " + error);
+                    mSwipeLayout.setRefreshing(false);
+                    return;
+                }
 
                 setListData(memberList);
             });
+        } else {
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
