@@ -65,6 +65,7 @@ public class PreviewFileActivity extends RongXinCompatActivity {
                     File tempFile = new File(filePath);
                     if (!tempFile.exists() || isInsideAppDataDir(tempFile)) {
                         ToastUtil.showMessage(R.string.rlytx_choose_uploadfile_invalidate);
+                        dismissDialog();
                         return;
                     }
                     saveFile(filePath, RLYuntxUtils.getFileNameNoEx(tempFile.getName()),
