@@ -163,7 +163,11 @@ public class RLDemandPlayerUI extends RLAbsLiveActivity implements ILiveUIView, 
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        showPlayerTips(true, getString(R.string.rlytx_live_loading));
+        if (isLoading) {
+            showPlayerTips(true, getString(R.string.rlytx_live_loading));
+        } else {
+            dismissDialog();
+        }
     }
 
     @Override
