@@ -1015,6 +1015,11 @@ public class RLLiveUI extends RLAbsLiveActivity implements
                         ToastUtil.show(R.string.rlytx_net_all_baned_words);
                         return;
                     }
+                    if (error.errorCode != 200) {
+                        LogUtil.e(TAG, "send text failed errorCode " + error.errorCode);
+                        ToastUtil.showMessage(BackwardSupportUtil.isNullOrNil(error.errorMsg) ? String.valueOf(error.errorCode) : error.errorMsg);
+                        return;
+                    }
                     mChatAdapter.add(message);
                 }
             });
