@@ -149,6 +149,7 @@ public class WatchLimitHeaderAdapter extends HeaderAndFooterWrapper<String> {
             item.checkBox.setChecked(this.position == item.position);
 
             if(this.position == 1 && this.position == item.position && item.checkBox.isChecked()) {
+                item.inputView.removeTextChangedListener(textWatcher);
                 item.inputView.setVisibility(View.VISIBLE);
                 item.inputView.setText(defaultPass);
                 item.inputView.setSelection(defaultPass.length());
