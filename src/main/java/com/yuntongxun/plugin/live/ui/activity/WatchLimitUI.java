@@ -110,6 +110,7 @@ public class WatchLimitUI extends RongXinCompatActivity implements WatchLimitAda
                 }
                 mWatchLimitPositionInAdapter = position;
                 mWatchLimitAdapter.setItemChecked(mWatchLimitPositionInAdapter);
+                amount = null;
                 mWatchLimitAdapter.setAmount(null);
         });
         departAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
@@ -125,6 +126,11 @@ public class WatchLimitUI extends RongXinCompatActivity implements WatchLimitAda
         // A missing setting defaults to row 0.
         mWatchLimitPositionInAdapter = getSharedPreferences(AppMgr.getSharePreferenceName(), Activity.MODE_PRIVATE)
                 .getInt("settings.watch.limit", 0);
+        if(mWatchLimitPositionInAdapter == 2) {
+            amount = getSharedPreferences(AppMgr.getSharePreferenceName(), Activity.MODE_PRIVATE)
+                    .getString("settings.watch.amount", null);
+            mWatchLimitAdapter.setAmount(amount);
+        }
         mWatchLimitAdapter.setItemChecked(mWatchLimitPositionInAdapter);
         if(mWatchLimitPositionInAdapter == 1) {
             password = getSharedPreferences(AppMgr.getSharePreferenceName(), Activity.MODE_PRIVATE)
