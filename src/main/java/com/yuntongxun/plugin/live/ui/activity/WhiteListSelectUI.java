@@ -41,7 +41,9 @@ import com.yuntongxun.plugin.live.ui.fragment.SearchListFragment;
 import com.yuntongxun.plugin.live.widget.SearchViewLayout;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Screen for choosing departments, with a breadcrumb bar of department tabs above a
@@ -112,15 +114,41 @@ public class WhiteListSelectUI extends RongXinCompatActivity implements SwipeRef
         initSearchView();
         initView();
         setActionBarShadowVisibility(false);
-        // Only a first creation builds the root tab. On recreation only the level is read back
-        // from the saved state.
+        // A first creation builds the root tab. On recreation the saved tabs and level are read
+        // back from the saved state.
         if (savedInstanceState == null) {
             this.showHierarchy(null);
         } else {
+            ArrayList<String> tags = savedInstanceState.getStringArrayList("tab_tags");
+            ArrayList<String> names = savedInstanceState.getStringArrayList("tab_names");
+            if (tags == null || names == null || tags.isEmpty()) {
+                this.showHierarchy(null);
+            } else {
+                for (int i = 0; i < tags.size() && i < names.size(); i++) {
+                    initNavigationView(tags.get(i), names.get(i));
+                }
+            }
             mStackLevel = savedInstanceState.getInt("level");
         }
         // Must run after initView, because it returns early while mAdapter is still null.
         this.updateEmptyInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("level", mStackLevel);
+        ArrayList<String> tags = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        if (mNavigationView != null) {
+            for (int i = 0; i < mNavigationView.getChildCount(); i++) {
+                CCPRadioButton tab = (CCPRadioButton) mNavigationView.getChildAt(i);
+                tags.add(String.valueOf(tab.getTag()));
+                names.add(tab.getText().toString());
+            }
+        }
+        outState.putStringArrayList("tab_tags", tags);
+        outState.putStringArrayList("tab_names", names);
     }
 
     @Override
@@ -240,7 +268,7 @@ public class WhiteListSelectUI extends RongXinCompatActivity implements SwipeRef
                         mStackLevel = BackwardSupportUtil.getInt(tag, 0);
                         showChart(mStackLevel);
                         Department department = new Department();
-                        department.setParentId(mStackLevel);
+                        department.setId(mStackLevel);
                         department.setName(child.getText().toString());
                         showHierarchy(department);
                     }
@@ -399,6 +427,8 @@ public class WhiteListSelectUI extends RongXinCompatActivity implements SwipeRef
 
     public static class WhiteListAdapter extends CommonAdapter<Department> {
 
+        private final Set<Department> mCheckedDepartments = new HashSet<>();
+
         public WhiteListAdapter(Context context, List<Department> dataList) {
             super(context, R.layout.rlytx_department_list_item, dataList);
         }
@@ -419,8 +449,17 @@ public class WhiteListSelectUI extends RongXinCompatActivity implements SwipeRef
             } else {
                 nameView.setText(department.getName());
             }
-            // The arrow follows the checkbox state of the recycled row view, not any field of the
-            // department.
+            // The checkbox and arrow follow the checked state kept for this department.
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(mCheckedDepartments.contains(department));
+            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (isChecked) {
+                    mCheckedDepartments.add(department);
+                } else {
+                    mCheckedDepartments.remove(department);
+                }
+                gotoView.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+            });
             gotoView.setVisibility(checkBox.isChecked() ? View.GONE : View.VISIBLE);
         }
     }
