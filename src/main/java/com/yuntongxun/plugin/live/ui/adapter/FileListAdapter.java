@@ -1,6 +1,8 @@
 package com.yuntongxun.plugin.live.ui.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +106,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                 } else {
                     holder.downloadView.setVisibility(View.GONE);
                     holder.downloadTipsView.setVisibility(View.VISIBLE);
-                    holder.downloadTipsView.setText(mContext.getString(R.string.ytx_file_download_ing, file.getProgress() + "%s"));
+                    holder.downloadTipsView.setText(mContext.getString(R.string.ytx_file_download_ing, file.getProgress() + "%"));
                 }
             }
         }
@@ -149,10 +151,17 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                 // Failures go to ProgressManager under the file URL; this adapter's onError does
                 // nothing with them.
                 ProgressManager.getInstance().notifyOnErorr(file.getFile_url(), e);
+                onDownloadFailed(file);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    ProgressManager.getInstance().notifyOnErorr(file.getFile_url(), new IOException("HTTP " + response.code()));
+                    onDownloadFailed(file);
+                    return;
+                }
 
                 File target;
                 try {
@@ -168,11 +177,20 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                 InputStream is = response.body().byteStream();
 
                 //创建输出流
-                FileOutputStream fos = new FileOutputStream(target);
-
+                FileOutputStream fos;
                 try {
-                    // Copies the body in 2048-byte chunks. A read or write error is only logged,
-                    // and the bytes written so far stay in the target file.
+                    fos = new FileOutputStream(target);
+                } catch (IOException e) {
+                    response.close();
+                    ProgressManager.getInstance().notifyOnErorr(file.getFile_url(), e);
+                    onDownloadFailed(file);
+                    return;
+                }
+
+                boolean failed = false;
+                try {
+                    // Copies the body in 2048-byte chunks. A read or write error is logged, the
+                    // partly written target file is deleted and the row offers download again.
                     byte[] buf = new byte[2048];
                     int len;
                     while ((len = is.read(buf)) != -1) {
@@ -180,6 +198,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                     }
                 } catch (Exception e) {
                     LogUtil.printErrStackTrace(TAG, e, "getException");
+                    failed = true;
                 } finally {
                     if (fos != null) {
                         fos.close();
@@ -189,8 +208,17 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
                     }
                     LogUtil.e(TAG, "流关闭");
                 }
+                if (failed) {
+                    target.delete();
+                    onDownloadFailed(file);
+                }
             }
         });
+    }
+
+    private void onDownloadFailed(RLLiveFile file) {
+        file.setDownloading(false);
+        new Handler(Looper.getMainLooper()).post(this::notifyDataSetChanged);
     }
 
     /**
