@@ -92,7 +92,7 @@ public class GuestMemberAdapter extends LiveBaseAdapter<RLLiveUser> {
             // Listeners nulled in this branch are replaced just below for every row that is not
             // banned.
             viewHolder.mImgMicView.setOnClickListener(null);
-            viewHolder.mImgVideoView.setEnabled(false);
+            viewHolder.mImgMicView.setEnabled(false);
             if (user.isMicActivated()) { //开麦状态
                 viewHolder.mImgMicView.setImageResource(R.drawable.rlytx__member_list_mic_open_disabled);
             } else {
