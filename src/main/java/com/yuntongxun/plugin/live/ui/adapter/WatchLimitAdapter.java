@@ -66,6 +66,7 @@ public class WatchLimitAdapter extends CommonAdapter<String> {
             // here.
             passView.setSelection(defaultPass.length());
             passView.setHint(R.string.rlytx_pass_error_input_hint);
+            passView.removeTextChangedListener(textWatcher);
             passView.addTextChangedListener(textWatcher);
         } else {
 
