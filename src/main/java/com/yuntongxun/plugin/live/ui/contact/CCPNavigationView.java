@@ -131,6 +131,9 @@ public class CCPNavigationView
                 if (this.mCheckIndex != -1) {
                     resetRadioButton(this.mCheckIndex, false);
                 }
+                if (ccpRadioButton.getId() == -1) {
+                    ccpRadioButton.setId(ccpRadioButton.hashCode() & Integer.MAX_VALUE);
+                }
                 onChildViewSelect(ccpRadioButton.getId());
                 this.mLastRadioButton = ccpRadioButton;
             }
