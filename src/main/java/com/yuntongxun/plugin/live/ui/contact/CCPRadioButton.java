@@ -62,6 +62,9 @@ public class CCPRadioButton
         } else {
             setTextColor(getResources().getColor(R.color.rlytx_item_color_66));
         }
+        if (this.mRadioButtonListener != null) {
+            this.mRadioButtonListener.onCheckChanged(this);
+        }
     }
 
     public final boolean isCheckable()
