@@ -9,6 +9,8 @@ import android.widget.HorizontalScrollView;
  */
 public class CCPSmoothHorizontalScrollView extends HorizontalScrollView {
 
+    private boolean mInSmoothScroll;
+
     public CCPSmoothHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -18,6 +20,15 @@ public class CCPSmoothHorizontalScrollView extends HorizontalScrollView {
         if (x == getScrollX() && y == getScrollY()) {
             return;
         }
-        smoothScrollTo(x, y);
+        if (mInSmoothScroll) {
+            super.scrollTo(x, y);
+            return;
+        }
+        mInSmoothScroll = true;
+        try {
+            smoothScrollTo(x, y);
+        } finally {
+            mInSmoothScroll = false;
+        }
     }
 }
