@@ -42,6 +42,7 @@ public class FileFragment extends CCPFragment implements SwipeRefreshLayout.OnRe
     List<RLLiveFile> mFileList = new ArrayList<>();
     FileDataLoadMoreAdapter mAdapter;
     protected int pageNo = 0;
+    private int mLoadSeq;
     private SwipeRefreshLayout mSwipeLayout;
     private RecyclerView mRecyclerView;
     private View mEmptyLayout;
@@ -165,6 +166,7 @@ public class FileFragment extends CCPFragment implements SwipeRefreshLayout.OnRe
         // refresh sends page 1, and the next two load-mores send 2 and 3.
         if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
             pageNo = 0;
+            mLoadSeq++;
         }
         request.setPage(++pageNo);
         onLoadData(request);
@@ -172,11 +174,13 @@ public class FileFragment extends CCPFragment implements SwipeRefreshLayout.OnRe
 
     protected void onLoadData(GetFileListRequest data) {
         if (mType == TAB_LIBRARY) {
+            final int seq = mLoadSeq;
             RLLiveHelper.getInstance().getFileList(data, new RLLiveHelper.OnResponseListener<List<RLLiveFile>>() {
                 @Override
                 public void onRequestResult(List<RLLiveFile> rlLiveFiles) {
-                    // A null context means the fragment is detached, so the result is dropped.
-                    if (getContext() == null)
+                    // A null context means the fragment is detached, so the result is dropped. So
+                    // is the reply to a load that a later refresh has replaced.
+                    if (getContext() == null || seq != mLoadSeq)
                         return;
                     LogUtil.d(TAG, "onLoadComplete success:"
                             + "true ,type: ,rlLiveFiles:"
@@ -186,7 +190,7 @@ public class FileFragment extends CCPFragment implements SwipeRefreshLayout.OnRe
 
                 @Override
                 public boolean onRequestFailure(int errorCode, String msg) {
-                    if (getContext() == null)
+                    if (getContext() == null || seq != mLoadSeq)
                         return false;
                     setRequestFailure(errorCode, msg);
                     setListData(null);
@@ -201,14 +205,16 @@ public class FileFragment extends CCPFragment implements SwipeRefreshLayout.OnRe
     }
 
     private void initLocalFileLibrary() {
+        File[] files = null;
         if (FileAccessor.isExistExternalStore()) {
             File shareFile = new File(RLFileAccessor.SHARE_PATH);
             if (shareFile.exists()) {
-                // If there is no external storage or the share folder is missing, setListData is
-                // not called and the list stays as it was.
-                inflateListView(shareFile.listFiles());
+                // If there is no external storage or the share folder is missing, an empty list
+                // is passed on.
+                files = shareFile.listFiles();
             }
         }
+        inflateListView(files);
     }
 
     /**
