@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -56,6 +58,20 @@ public class IntegralExceptionalFragment extends RLSheetDialogFragment {
         appSubmitView = (Button) root.findViewById(R.id.rlytx_app_submit);
         appSubmitView.setOnClickListener(submitOnClickListener);
         contentView = (EditText)root.findViewById(R.id.content);
+        contentView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                ensureButton();
+            }
+        });
 
         List<String> exceptional = Arrays.asList(getResources().getStringArray(R.array.rlytx_integral));
         for (int i = 0; i < exceptional.size(); i++) {
@@ -112,8 +128,8 @@ public class IntegralExceptionalFragment extends RLSheetDialogFragment {
     }
 
     private void ensureButton() {
-        // Whitespace-only text does not count. The state is checked again only at init and after a
-        // tag tap.
+        // Whitespace-only text does not count. The state is checked again at init, after a tag tap
+        // and after each text change.
         appSubmitView.setEnabled(!BackwardSupportUtil.isNullOrNil(integral)
                 || contentView.getText().toString().trim().length() > 0);
 
