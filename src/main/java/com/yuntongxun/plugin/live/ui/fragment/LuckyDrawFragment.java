@@ -138,9 +138,14 @@ public class LuckyDrawFragment extends RLSheetDialogFragment implements SwipeRef
     @Override
     public void onStart() {
         super.onStart();
-        // This fetch runs on every start without the refreshing flag, so it advances pageNo and
-        // appends.
-        loadLuckyMembers();
+        // The spinner is turned on before loading so that every start reloads from page 1 and
+        // replaces the old rows. onResume then skips its own load while this one runs.
+        if (mSwipeLayout == null || !mSwipeLayout.isRefreshing()) {
+            if (mSwipeLayout != null) {
+                mSwipeLayout.setRefreshing(true);
+            }
+            loadLuckyMembers();
+        }
     }
 
     // 加载抽奖用户列表
@@ -152,15 +157,18 @@ public class LuckyDrawFragment extends RLSheetDialogFragment implements SwipeRef
         // call asks for the page after the last one, 50 rows at a time.
         if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
             pageNo = 0;
+            mLoadSeq++;
         }
         pageNo++;
         param.setPage(pageNo);
+        final int seq = mLoadSeq;
         RLLiveHelper.getInstance().getLuckyMembers(param, new RLLiveHelper.OnResponseListener<List<RLLiveUser>>() {
 
             @Override
             public void onRequestResult(List<RLLiveUser> channelList) {
-                // Results that arrive after the fragment lost its context are dropped.
-                if (getContext() == null) {
+                // Results that arrive after the fragment lost its context are dropped, as are
+                // replies to a load that a later refresh has replaced.
+                if (getContext() == null || seq != mLoadSeq) {
                     return;
                 }
                 LogUtil.d(TAG, "onLoadComplete success:" + true + " ,channelList:"
@@ -170,7 +178,7 @@ public class LuckyDrawFragment extends RLSheetDialogFragment implements SwipeRef
 
             @Override
             public boolean onRequestFailure(int errorCode, String msg) {
-                if (getContext() == null) {
+                if (getContext() == null || seq != mLoadSeq) {
                     return false;
                 }
                 setListData(null);
@@ -180,6 +188,7 @@ public class LuckyDrawFragment extends RLSheetDialogFragment implements SwipeRef
     }
 
     protected int pageNo = 0;
+    private int mLoadSeq;
 
     protected void setListData(List<RLLiveUser> newData) {
 
@@ -280,7 +289,7 @@ public class LuckyDrawFragment extends RLSheetDialogFragment implements SwipeRef
             return;
         }
         LogUtil.i(TAG, "updateEmptyInfo adapter count:" + mAdapter.getItemCount());
-        if (mAdapter.getItemCount() >= 0) {
+        if (!mLuckyMembers.isEmpty()) {
             mEmptyLayout.setVisibility(View.GONE);
         } else {
             mEmptyLayout.setVisibility(View.VISIBLE);
