@@ -109,7 +109,7 @@ public class LuckyDrawWindows extends AbsWindows {
                 advertisingView.setImageResource(R.mipmap.rlytx_lucky_draw_in);
             }
             if (mDrawView != null) {
-                mDrawView.setText(getString(R.string.rlytx_lucky_winner_prize, "大保健"));
+                mDrawView.setText(getString(R.string.rlytx_lucky_winner_prize, prize));
             }
         } else {
             if (advertisingView != null) {
