@@ -95,8 +95,8 @@ public class RLClockWindow extends DialogFragment {
     private View.OnClickListener closeClickListener = view -> cancelSignAndExit();
 
     /**
-     * The button is disabled first so repeated taps send one request. Only onRequestFailure
-     * enables it again.
+     * The button is disabled first so repeated taps send one request. onRequestFailure and a
+     * failed sendSignMsg enable it again.
      */
     private View.OnClickListener onClickListener = view -> {
         view.setEnabled(false);
@@ -112,6 +112,7 @@ public class RLClockWindow extends DialogFragment {
                 // becomes the countdown target.
                 if(time <= 0) {
                     ToastUtil.showMessage(R.string.rlytx_send_sign_faile);
+                    view.setEnabled(true);
                     return;
                 }
                 startClockCountDown(time);
