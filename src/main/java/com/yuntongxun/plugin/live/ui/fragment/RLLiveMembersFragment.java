@@ -43,6 +43,7 @@ public class RLLiveMembersFragment extends CCPFragment implements LiveBaseAdapte
     private GuestMemberAdapter mGuestAdapter;
     private MemberDataLoadMoreAdapter mAdapter;
     private int mType = 1;
+    private int mLoadSeq;
     private View mEmptyLayout;
     OnMemberControlListener mListener;
     RLChannel rlChannel;
@@ -117,15 +118,21 @@ public class RLLiveMembersFragment extends CCPFragment implements LiveBaseAdapte
             }
 
             // A refresh always restarts from the first page, whatever is already loaded.
-            if (mSwipeLayout.isRefreshing()) {
+            final boolean isRefresh = mSwipeLayout.isRefreshing();
+            if (isRefresh) {
                 account = null;
+                mLoadSeq++;
             }
+            final int seq = mLoadSeq;
             RLLiveHelper.getInstance().getUserList(rlChannel.getLive_id(), role, account, new RLLiveHelper.OnResponseListener<List<LiveChatRoomMember>>() {
                         @Override
                         public void onRequestResult(List<LiveChatRoomMember> result) {
+                            if (seq != mLoadSeq) {
+                                return;
+                            }
                             // The old rows are cleared only when the reply arrives, so they stay
                             // visible during the reload.
-                            if (mSwipeLayout.isRefreshing()) {
+                            if (isRefresh) {
                                 mMemberList.clear();
                                 mSwipeLayout.setRefreshing(false);
                             }
@@ -142,7 +149,10 @@ public class RLLiveMembersFragment extends CCPFragment implements LiveBaseAdapte
 
                         @Override
                         public boolean onRequestFailure(int statusCode, String message) {
-                            if (mSwipeLayout.isRefreshing()) {
+                            if (seq != mLoadSeq) {
+                                return false;
+                            }
+                            if (isRefresh) {
                                 mSwipeLayout.setRefreshing(false);
                                 mMemberList.clear();
                             }
