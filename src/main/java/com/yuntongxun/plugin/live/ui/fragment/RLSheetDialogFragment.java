@@ -171,6 +171,9 @@ public abstract class RLSheetDialogFragment extends AppCompatDialogFragment {
         }
 
         this.titleView = (TextView) this.mContentView.findViewById(R.id.ytx_member_title);
+        if (this.titleView != null && this.title != null) {
+            this.titleView.setText(this.title);
+        }
         this.closeView = (ImageView) this.mContentView.findViewById(R.id.ytx_close);
         return this.mContentView;
     }
