@@ -109,6 +109,10 @@ public class StartLivingUI extends CCPPreference implements IViewDisplay, RLLive
                 // A null or empty result leaves the list as it was. On the first load it stays
                 // null, which switchClassifyPanel treats as having no classifications.
                 if(null != mClassify && !mClassify.isEmpty()) {
+                    boolean panelOpen = mClassifyPanelIndex != -1 && mClassifyList != null;
+                    if (panelOpen) {
+                        switchClassifyPanel(getIPreferenceScreen(), null);
+                    }
                     mClassifyList = new ArrayList<>();
                     for (int i = 0; i< mClassify.size(); i++) {
                         CheckIconPreference classifyPreference = new CheckIconPreference(StartLivingUI.this);
@@ -117,6 +121,9 @@ public class StartLivingUI extends CCPPreference implements IViewDisplay, RLLive
                         // uses to route item clicks to dealWithClassifyClick.
                         classifyPreference.setKey("settings_live_classify_" + i);
                         mClassifyList.add(classifyPreference);
+                    }
+                    if (panelOpen) {
+                        switchClassifyPanel(getIPreferenceScreen(), null);
                     }
                 }
             }
@@ -865,7 +872,9 @@ public class StartLivingUI extends CCPPreference implements IViewDisplay, RLLive
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int [] grantResults){
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
-        gotoLiveBroadcast();
+        if (requestCode == 25 && EasyPermissionsEx.hasPermissions(this, PermissionActivity.needPermissionsCameraExternal)) {
+            gotoLiveBroadcast();
+        }
     }
 
     @Override
