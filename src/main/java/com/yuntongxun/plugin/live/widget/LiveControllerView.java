@@ -87,7 +87,7 @@ public class LiveControllerView extends LinearLayout implements View.OnClickList
     /**
      * A null view is ignored and the previous one is kept. The close-doc and clear-screen buttons
      * are looked up in the given view, not in this bar, and either may be missing. showDocShare
-     * and switchClearScreen use both without a null check.
+     * skips a missing one; switchClearScreen uses the clear-screen button without a null check.
      */
     public void setToolsView(ViewGroup view) {
         if (view == null) {
@@ -144,8 +144,12 @@ public class LiveControllerView extends LinearLayout implements View.OnClickList
     }
 
     public void showDocShare(boolean isShow) {
-        closeDocView.setVisibility(isShow ? View.VISIBLE : View.GONE);
-        clearScreenView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        if (closeDocView != null) {
+            closeDocView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
+        if (clearScreenView != null) {
+            clearScreenView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void switchClearScreen(boolean open) {
