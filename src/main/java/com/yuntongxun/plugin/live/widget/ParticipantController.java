@@ -150,10 +150,9 @@ public class ParticipantController extends RelativeLayout {
                     if(limit){
                         LogUtil.d(TAG, "onParticipantConnected Don't add %s ",member.getNickName());
                         LiveService.getInstance().cancelMemberVideo(member);
-                        // This returns instead of continuing. Once three thumbs exist, this
-                        // member's video is cancelled and the remaining members in the array are
-                        // neither added nor cancelled.
-                        return;
+                        // Once three thumbs exist, this member's video is cancelled and the
+                        // remaining members in the array are handled the same way.
+                        continue;
                     }else {
                         LogUtil.d(TAG, "onParticipantConnected add %s ",member.getNickName());
                     }
