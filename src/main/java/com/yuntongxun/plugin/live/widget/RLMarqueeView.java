@@ -59,9 +59,11 @@ public class RLMarqueeView extends FrameLayout {
         if (mQueue.isEmpty()) {
             return;
         }
-        mRunning = true;
         setVisibility(VISIBLE);
-        post(mNext);
+        if (!mRunning) {
+            mRunning = true;
+            post(mNext);
+        }
     }
 
     public void stopScroll() {
