@@ -2,6 +2,7 @@ package com.yuntongxun.plugin.live;
 
 import static com.yuntongxun.plugin.live.LiveJobSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +63,7 @@ import java.net.URL;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -247,6 +251,24 @@ public class StartLivingTest {
         names.sort(null);
         assertEquals(java.util.Arrays.asList("Bob", "anchor-part"), names);
         assertEquals(View.GONE, list.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void refusingTheCameraPermissionKeepsTheDetailsOpen() throws Exception {
+        LiveRoomSupport.signIn("anchor-deny", 1);
+        String liveId = LiveRoomLecturerTest.createdLive("Botany", "bot123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveService.getInstance().gotoLiveInfo(host, LiveJobSupport.listed(liveId));
+        StartLivingUI view = Robolectric.buildActivity(StartLivingUI.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // enter the live room without the camera permission, then refuse it
+        view.findViewById(R.id.solid_btn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(view).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertFalse(view.isFinishing());
     }
 
     static View limitRow(WatchLimitUI limit, int index) {
