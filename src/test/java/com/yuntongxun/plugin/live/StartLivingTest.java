@@ -214,6 +214,18 @@ public class StartLivingTest {
     }
 
     @Test
+    public void aSavedTicketAmountIsShownAndKeptWhenTheScreenIsConfirmedAgain() throws Exception {
+        LiveJobSupport.login("anchor-amount", 1);
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(AppMgr.getSharePreferenceName(), Context.MODE_PRIVATE);
+        settings.edit().putInt("settings.watch.limit", 2).putString("settings.watch.amount", "30").commit();
+        WatchLimitUI limit = Robolectric.buildActivity(WatchLimitUI.class).setup().get();
+        assertEquals("30", ((TextView) limitRow(limit, 2).findViewById(android.R.id.summary)).getText().toString());
+        shadowOf(limit).clickMenuItem(0);
+        assertEquals(2, settings.getInt("settings.watch.limit", -1));
+        assertEquals("30", settings.getString("settings.watch.amount", null));
+    }
+
+    @Test
     public void participantsOfAClosedLiveAreTheMembersOfItsConference() throws Exception {
         LiveRoomSupport.signIn("anchor-part", 1);
         String liveId = LiveRoomLecturerTest.createdLive("Chemistry", "chem12");
