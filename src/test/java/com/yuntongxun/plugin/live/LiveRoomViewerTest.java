@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECLiveEnums;
+import com.yuntongxun.ecsdk.ECLiveNotifyWrapper;
 import com.yuntongxun.ecsdk.core.jni.NativeCloud;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 20: the live room as a viewer, entered as the host app enters it (RLLive.startLive with a live id). */
@@ -140,6 +144,27 @@ public class LiveRoomViewerTest {
         LiveRoomSupport.post("live/kick", anchor, "id=" + liveId + "&userId=" + viewer.uid);
         waitFor(ui::isFinishing);
         assertEquals(ui.getString(R.string.rlytx_by_remove_room), ShadowToast.getTextOfLatestToast());
+        room.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTextTheChatRoomRefusesIsNotListed() throws Exception {
+        LivePlatformServer.User anchor = LiveJobSupport.server().addUser("anchor-f", "anchor-f", "org1", 1);
+        String liveId = startedLiveOf(anchor, "Physics", "");
+        signIn("viewer-f", 0);
+        ActivityController<RLLiveUI> room = enterRoom(liveId);
+        RLLiveUI ui = room.get();
+        waitFor(() -> ((TextView) ui.findViewById(R.id.rlytx_live_system)).getText().length() > 0);
+        // the viewer's device is no longer in the chat room, so the cloud refuses the text
+        AtomicBoolean left = new AtomicBoolean();
+        ECDevice.getECLiveChatRoomManager().exitLiveChatRoom(liveId,
+                new ECLiveNotifyWrapper(AppMgr.getUserId(), ECLiveEnums.ECNotifyOption.ECNotifyOption_OFF), error -> left.set(true));
+        waitFor(left::get);
+        ShadowToast.reset();
+        RecyclerView barrage = ui.findViewById(R.id.recycler_view_barrage);
+        say(ui, "hello?");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || barrage.getAdapter().getItemCount() > 0);
+        assertEquals(0, barrage.getAdapter().getItemCount());
         room.pause().stop().destroy();
     }
 
