@@ -85,6 +85,20 @@ public class ECChatJobTest {
     }
 
     @Test
+    public void aShareControlMessageWithNoConferenceListenerIsSkipped() throws Exception {
+        Sdk.login("eve28c");
+        received.clear();
+        ECDevice.setOnChatReceiveListener(LISTENER);
+        ECDevice.getECConferenceManager().setConferenceListener(null);
+        NativeCloud.Device dan = NativeCloud.connect("dan28c");
+
+        assertEquals(200, dan.sendMessage(2803, "eve28c", PushMsgTypeComm.TEXT, "{\"x\":1}", "YTX_SHARE_CONTROL", null, null, "{}").code);
+        assertEquals(200, dan.sendMessage(2804, "eve28c", PushMsgTypeComm.TEXT, "hi eve", "", null, null, "{}").code);
+        Sdk.await(() -> received.size() == 1);
+        assertEquals("TXT dan28c hi eve", received.get(0));
+    }
+
+    @Test
     public void aMessageToAGroupTheCloudDoesNotKnowFails() throws Exception {
         Sdk.login("eve28b");
         assertEquals(520016, send(ECMessage.Type.TXT, "g28", new ECTextMessageBody("hi all")).errorCode);
