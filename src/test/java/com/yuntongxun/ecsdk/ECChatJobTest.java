@@ -1,6 +1,7 @@
 package com.yuntongxun.ecsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -96,6 +97,14 @@ public class ECChatJobTest {
         assertEquals(200, dan.sendMessage(2804, "eve28c", PushMsgTypeComm.TEXT, "hi eve", "", null, null, "{}").code);
         Sdk.await(() -> received.size() == 1);
         assertEquals("TXT dan28c hi eve", received.get(0));
+    }
+
+    @Test
+    public void theRedPacketTokenReachesTheListener() throws Exception {
+        Sdk.login("eve28d");
+        String[] got = Sdk.call(done -> ECDevice.getECChatManager().getRedpacketToken((e, t) -> done.accept(new String[]{e.errorCode + "", t})));
+        assertEquals("200", got[0]);
+        assertNotNull(got[1]);
     }
 
     @Test
