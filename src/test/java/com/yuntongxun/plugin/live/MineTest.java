@@ -6,6 +6,8 @@ import static com.yuntongxun.plugin.live.LiveLauncherTest.shown;
 import static com.yuntongxun.plugin.live.LiveLauncherTest.titles;
 import static com.yuntongxun.plugin.live.LiveRoomSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -157,6 +160,31 @@ public class MineTest {
         waitFor(() -> fileNames(library.getView(), R.id.recycler_view).size() == 1);
         assertEquals(List.of("slides.ppt"), fileNames(library.getView(), R.id.recycler_view));
         assertEquals(ui.getString(R.string.rlytx_file_del_suc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openingAFolderInTheUploadBrowserUnchecksTheFile() throws Exception {
+        LiveJobSupport.login("folder-17", 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File share = new File(RLFileAccessor.SHARE_PATH);
+        File unit = new File(share, "unit1");
+        unit.mkdirs();
+        Files.write(new File(share, "notes.pdf").toPath(), "%PDF-1.4 notes".getBytes());
+        Files.write(new File(unit, "plan.doc").toPath(), "plan".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileBrowserActivity.class)
+                .putExtra(FileBrowserActivity.EXTRA_URI, share.getAbsolutePath())
+                .putExtra(FileBrowserActivity.EDIT_MODE, true);
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, intent).setup().get();
+        View root = browser.findViewById(android.R.id.content);
+        fileRow(root, R.id.settings_limit_picker_lv, "notes.pdf").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(toolbar(browser.getWindow().getDecorView()).getMenu().findItem(1));
+
+        // the opened folder shows nothing checked, and OK is gone again
+        fileRow(root, R.id.settings_limit_picker_lv, "unit1").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(List.of("plan.doc"), fileNames(root, R.id.settings_limit_picker_lv));
+        assertNull(toolbar(browser.getWindow().getDecorView()).getMenu().findItem(1));
     }
 
     @Test
