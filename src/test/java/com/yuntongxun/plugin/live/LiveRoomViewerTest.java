@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECLiveEnums;
@@ -165,6 +166,33 @@ public class LiveRoomViewerTest {
         say(ui, "hello?");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null || barrage.getAdapter().getItemCount() > 0);
         assertEquals(0, barrage.getAdapter().getItemCount());
+        room.pause().stop().destroy();
+    }
+
+    @Test
+    public void theAnchorRejoiningTheChatRoomStartsTheViewersPullAgain() throws Exception {
+        LivePlatformServer.User anchor = LiveJobSupport.server().addUser("anchor-j", "anchor-j", "org1", 1);
+        String liveId = startedLiveOf(anchor, "Physics", "");
+        signIn("viewer-j", 0);
+        NativeCloud.Device anchorDevice = NativeCloud.connect(anchor.uid);
+        assertEquals(200, anchorDevice.joinRoom(liveId, "anchor-j", "{}", true).code);
+        ActivityController<RLLiveUI> room = enterRoom(liveId);
+        waitFor(() -> LiveService.getInstance().isPlaying());
+        SimpleExoPlayer player = LiveRoomSupport.find(room.get().getWindow().getDecorView(), PlayerView.class).getPlayer();
+        waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+
+        AtomicInteger prepared = new AtomicInteger();
+        player.addListener(new Player.EventListener() {
+            @Override
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                if (playbackState == Player.STATE_BUFFERING) {
+                    prepared.incrementAndGet();
+                }
+            }
+        });
+        assertEquals(200, anchorDevice.exitRoom(liveId, true).code);
+        assertEquals(200, anchorDevice.joinRoom(liveId, "anchor-j", "{}", true).code);
+        waitFor(() -> prepared.get() > 0 && player.getPlaybackState() == Player.STATE_READY);
         room.pause().stop().destroy();
     }
 
