@@ -131,7 +131,6 @@ public class WatchLimitUI extends RongXinCompatActivity implements WatchLimitAda
                     .getString("settings.watch.amount", null);
             mWatchLimitAdapter.setAmount(amount);
         }
-        mWatchLimitAdapter.setItemChecked(mWatchLimitPositionInAdapter);
         if(mWatchLimitPositionInAdapter == 1) {
             password = getSharedPreferences(AppMgr.getSharePreferenceName(), Activity.MODE_PRIVATE)
                     .getString("settings.watch.password", new String());
@@ -144,6 +143,7 @@ public class WatchLimitUI extends RongXinCompatActivity implements WatchLimitAda
         }
 
         mWatchLimitAdapter.setPassword(password);
+        mWatchLimitAdapter.setItemChecked(mWatchLimitPositionInAdapter);
         mRecyclerView.setAdapter(mWatchLimitAdapter);
         setUpTouchListener();
     }
