@@ -226,6 +226,16 @@ public class StartLivingTest {
     }
 
     @Test
+    public void aSavedPasswordIsShownWhenTheWatchLimitOpensAgain() throws Exception {
+        LiveJobSupport.login("anchor-password", 1);
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(AppMgr.getSharePreferenceName(), Context.MODE_PRIVATE);
+        settings.edit().putInt("settings.watch.limit", 1).putString("settings.watch.password", "abc123").commit();
+        ActivityController<WatchLimitUI> controller = Robolectric.buildActivity(WatchLimitUI.class).setup();
+        assertEquals("abc123", ((EditText) limitRow(controller.get(), 1).findViewById(R.id.edit)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void participantsOfAClosedLiveAreTheMembersOfItsConference() throws Exception {
         LiveRoomSupport.signIn("anchor-part", 1);
         String liveId = LiveRoomLecturerTest.createdLive("Chemistry", "chem12");
