@@ -40,6 +40,7 @@ public class LiveFileBrowserFragment extends RLSheetDialogFragment implements Sw
      * request asks for page 1.
      */
     protected int pageNo = 0;
+    private int mLoadSeq;
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -127,6 +128,7 @@ public class LiveFileBrowserFragment extends RLSheetDialogFragment implements Sw
 
         if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
             pageNo = 0;
+            mLoadSeq++;
         }
         // For example, when refreshing, pageNo goes 0 → 1. The next load-more asks for page 2,
         // then page 3.
@@ -136,12 +138,14 @@ public class LiveFileBrowserFragment extends RLSheetDialogFragment implements Sw
     }
 
     protected void onLoadData(GetFileListRequest request) {
+        final int seq = mLoadSeq;
         RLLiveHelper.getInstance().getFileList(request, new RLLiveHelper.OnResponseListener<List<RLLiveFile>>() {
 
             @Override
             public void onRequestResult(List<RLLiveFile> response) {
-                // Results that arrive after the fragment has left its context are dropped.
-                if (getContext() == null) {
+                // Results that arrive after the fragment has left its context are dropped, as are
+                // replies to a load that a later refresh has replaced.
+                if (getContext() == null || seq != mLoadSeq) {
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
@@ -156,7 +160,7 @@ public class LiveFileBrowserFragment extends RLSheetDialogFragment implements Sw
 
             @Override
             public boolean onRequestFailure(int errorCode, String msg) {
-                if (getContext() == null) {
+                if (getContext() == null || seq != mLoadSeq) {
                     return false;
                 }
                 // setRequestFailure ends the refresh first. The following setListData(null)
