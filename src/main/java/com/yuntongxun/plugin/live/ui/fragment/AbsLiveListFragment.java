@@ -53,6 +53,7 @@ public abstract class AbsLiveListFragment extends CCPFragment
     protected boolean mShowStartNow = false;
     protected int mType = 0;
     protected int pageNo = 0;
+    protected int mLoadSeq;
     RecyclerView mRecyclerView ;
     protected OnLiveFragmentListener mOnLiveFragmentListener;
 
@@ -217,12 +218,13 @@ public abstract class AbsLiveListFragment extends CCPFragment
      * @param liveListBean
      */
     protected void onLoadData(RLLiveListBean liveListBean) {
+        final int seq = mLoadSeq;
         RLLiveHelper.getInstance().getAllLiveList(liveListBean, new RLLiveHelper.OnResponseListener<List<RLChannel>>() {
             @Override
             public void onRequestResult(List<RLChannel> list) {
-                // The response can arrive after the fragment has detached. In that case no views
-                // are touched.
-                if (getContext() == null) {
+                // The response can arrive after the fragment has detached, or after a later refresh
+                // has replaced its load. In that case no views are touched.
+                if (getContext() == null || seq != mLoadSeq) {
                     return;
                 }
                 String summaryErrorMessage = list == null ? " empty list " : list.size() + "";
@@ -232,7 +234,7 @@ public abstract class AbsLiveListFragment extends CCPFragment
 
             @Override
             public boolean onRequestFailure(int errorCode, String errorMessage) {
-                if (getContext() == null) {
+                if (getContext() == null || seq != mLoadSeq) {
                     return false;
                 }
 
@@ -306,6 +308,7 @@ public abstract class AbsLiveListFragment extends CCPFragment
         if (mSwipeLayout != null && mSwipeLayout.isRefreshing()) {
             // 刷新时
             pageNo = 0;
+            mLoadSeq++;
         }
         pageNo += 1;
         liveListBean.setPage(pageNo);
