@@ -20,11 +20,13 @@ public class OwnerLiveFragment extends AbsLiveListFragment {
     @Override
     protected void onLoadData(RLLiveListBean paramters) {
         RLLiveHelper rlLiveHelper = RLLiveHelper.getInstance();
+        final int seq = mLoadSeq;
         rlLiveHelper.getLiveList(paramters, true, new RLLiveHelper.OnResponseListener<List<RLChannel>>() {
             @Override
             public void onRequestResult(List<RLChannel> channelList) {
-                // Results arriving after the fragment has detached are ignored.
-                if(getContext() == null) {
+                // Results arriving after the fragment has detached, or after a later refresh has
+                // replaced their load, are ignored.
+                if(getContext() == null || seq != mLoadSeq) {
                     return;
                 }
                 LogUtil.d(TAG, "onLoadComplete success:true ,type:" + mType
@@ -34,7 +36,7 @@ public class OwnerLiveFragment extends AbsLiveListFragment {
 
             @Override
             public boolean onRequestFailure(int errorCode, String errorMsg) {
-                if(getContext() == null) {
+                if(getContext() == null || seq != mLoadSeq) {
                     return false;
                 }
                 // The error is recorded first, then the list is cleared with null so the empty
