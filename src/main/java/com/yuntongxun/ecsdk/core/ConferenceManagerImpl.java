@@ -193,7 +193,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
     public void getConference(String conferenceId, OnGetConferenceListener listener) {
         int ret = ECSDKUtils.isNullOrNil(conferenceId) ? 170012 : request(PATH_GET, body(conferenceId), conferenceId, listener);
         if (ret != 0 && listener != null) {
-            post(new ConferenceManagerImpl$8(this, listener, ECSDKUtils.buildError(ret)));
+            post(new GetConferenceError(this, listener, ECSDKUtils.buildError(ret)));
         }
     }
 
@@ -312,7 +312,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         int ret = ECSDKUtils.isNullOrNil(conferenceId) ? 170012
                 : request(PATH_PUBLISH_VOICE, voiceBody(conferenceId, type), conferenceId, listener);
         if (ret != 0 && listener != null) {
-            post(new ConferenceManagerImpl$25(this, listener, ECSDKUtils.buildError(ret)));
+            post(new PublishVoiceError(this, listener, ECSDKUtils.buildError(ret)));
         }
     }
 
@@ -321,7 +321,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
         int ret = ECSDKUtils.isNullOrNil(conferenceId) ? 170012
                 : request(PATH_CANCEL_VOICE, voiceBody(conferenceId, type), conferenceId, listener);
         if (ret != 0 && listener != null) {
-            post(new ConferenceManagerImpl$26(this, listener, ECSDKUtils.buildError(ret)));
+            post(new CancelVoiceError(this, listener, ECSDKUtils.buildError(ret)));
         }
     }
 
@@ -341,7 +341,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
             ret = request(PATH_SEND_CMD, json, conferenceId, listener);
         }
         if (ret != 0 && listener != null) {
-            post(new ConferenceManagerImpl$41(this, listener, ECSDKUtils.buildError(ret)));
+            post(new SendCmdError(this, listener, ECSDKUtils.buildError(ret)));
         }
     }
 
@@ -362,7 +362,7 @@ public class ConferenceManagerImpl implements ECConferenceManager {
             }
         }
         if (listener != null) {
-            post(new ConferenceManagerImpl$42(this, listener, ECSDKUtils.buildError(ret)));
+            post(new CommonByPathError(this, listener, ECSDKUtils.buildError(ret)));
         }
     }
 
@@ -398,5 +398,544 @@ public class ConferenceManagerImpl implements ECConferenceManager {
     @Override
     public int stopRequestMemberVideoSSRC(ECConferenceVideoInfo videoInfo) {
         return memberVideo(videoInfo, false);
+    }
+
+    /**
+     * Runnable that reports the captured error to the delete-conference listener; run throws
+     * NullPointerException if listener is null.
+     */
+    static class DeleteConferenceError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnDeleteConferenceListener listener;
+        final ECError error;
+
+        DeleteConferenceError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnDeleteConferenceListener listener, ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onDeleteConference(this.error);
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error to the update-conference listener; run throws
+     * NullPointerException if listener is null.
+     */
+    static class UpdateConferenceError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnUpdateConferenceListener listener;
+        final ECError error;
+
+        UpdateConferenceError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnUpdateConferenceListener listener, ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onUpdateConference(this.error);
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error to the app-setting listener; the settings argument is
+     * always null, so callers must handle it.
+     */
+    static class GetAppSettingError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnConferenceGetAppSettingListener listener;
+        final ECError error;
+
+        GetAppSettingError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnConferenceGetAppSettingListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onConferenceGetAppSetting(this.error,
+                    null);
+        }
+    }
+
+    /**
+     * Runnable that passes the captured error to the lock-conference callback; run throws
+     * NullPointerException if listener is null.
+     */
+    static class LockConferenceError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnLockConferenceListener listener;
+        final ECError error;
+
+        LockConferenceError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnLockConferenceListener listener, ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onLockConference(this.error);
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error to the room-list listener; the list argument is always
+     * null, not an empty list.
+     */
+    static class GetRoomListError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnGetConferenceRoomListListener listener;
+        final ECError error;
+
+        GetRoomListError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnGetConferenceRoomListListener listener, ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onGetConferenceRoomList(this.error, null);
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error to the get-conference listener; the conference argument
+     * is always null here.
+     */
+    static class GetConferenceError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnGetConferenceListener listener;
+        final ECError error;
+
+        GetConferenceError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnGetConferenceListener listener, ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onGetConference(this.error, null);
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error to the conditional-list callback; the result argument
+     * is always null, never an empty list.
+     */
+    static class GetListWithConditionError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnGetConferenceListWithCondition listener;
+        final ECError error;
+
+        GetListWithConditionError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnGetConferenceListWithCondition listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.OnGetConferenceListWithCondition(this.error,
+                    null);
+        }
+    }
+
+    /**
+     * Runnable that hands the captured error to the listener's voice-publish callback; all fields are
+     * fixed at construction.
+     */
+    static class PublishVoiceError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnPublishVoiceInConferenceListener listener;
+        final ECError error;
+
+        PublishVoiceError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnPublishVoiceInConferenceListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onPublishVoiceInConference(this.error);
+        }
+    }
+
+    /**
+     * Runnable that passes the captured error to the cancel-publish-voice callback; listener and error
+     * are set once and never replaced.
+     */
+    static class CancelVoiceError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnCancelPublishVoiceInConferenceListener listener;
+        final ECError error;
+
+        CancelVoiceError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnCancelPublishVoiceInConferenceListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onCancelPublishVoiceInConference(this.error);
+        }
+    }
+
+    /**
+     * Runnable that passes the captured error to the whiteboard start-or-stop callback; fields are
+     * fixed at construction.
+     */
+    static class WhiteboardError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnStartOrStopWhiteboardListener listener;
+        final ECError error;
+
+        WhiteboardError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnStartOrStopWhiteboardListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onStartOrStop(this.error);
+        }
+    }
+
+    /**
+     * Same listener type and call as the other whiteboard runnable; only the captured error differs
+     * between instances.
+     */
+    static class OtherWhiteboardError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnStartOrStopWhiteboardListener listener;
+        final ECError error;
+
+        OtherWhiteboardError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnStartOrStopWhiteboardListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onStartOrStop(this.error);
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error to the history-conference update callback; run does
+     * nothing but this call.
+     */
+    static class UpdateHistoryConferenceError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnUpdateiHistoryConferenceListener listener;
+        final ECError error;
+
+        UpdateHistoryConferenceError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnUpdateiHistoryConferenceListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onUpdateiHistoryConference(this.error);
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error to the abstract-list listener; the list argument is
+     * always null, never empty.
+     */
+    static class GetAbstractListError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnGetConferenceAbstractListListener listener;
+        final ECError error;
+
+        GetAbstractListError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnGetConferenceAbstractListListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onGetConferenceAbstractList(this.error, null);
+        }
+    }
+
+    /**
+     * Runnable that passes the captured error to the delete-abstract callback; listener and error are
+     * set once at construction.
+     */
+    static class DeleteAbstractError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnDeleteConferenceAbstractListener listener;
+        final ECError error;
+
+        DeleteAbstractError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnDeleteConferenceAbstractListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onDeleteConferenceAbstract(this.error);
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error to the update-abstract callback; the second argument is
+     * always null, so listeners must handle it.
+     */
+    static class UpdateAbstractError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnUpdateConferenceAbstractListener listener;
+        final ECError error;
+
+        UpdateAbstractError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnUpdateConferenceAbstractListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onUpdateConferenceAbstract(this.error, null);
+        }
+    }
+
+    /**
+     * Runnable that passes the captured error to the send-command callback; fields are final and set
+     * only in the constructor.
+     */
+    static class SendCmdError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnConferenceSendCmdListener listener;
+        final ECError error;
+
+        SendCmdError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnConferenceSendCmdListener listener,
+                ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onConferenceSendCmd(this.error);
+        }
+    }
+
+    /**
+     * Runnable for the common conference callback; the second argument is always the empty string
+     * here, never null.
+     */
+    static class CommonByPathError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnConferenceCommonListener listener;
+        final ECError error;
+
+        CommonByPathError(ConferenceManagerImpl outer, ECConferenceManager.OnConferenceCommonListener listener, ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onConferenceCommon(this.error, "");
+        }
+    }
+
+    /**
+     * Runnable that reports the captured error and conference id to the start-live listener; the third
+     * result argument is always null.
+     */
+    static class StartLiveError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnConferebceStartLiveListener listener;
+        final ECError error;
+        final String confId;
+
+        StartLiveError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnConferebceStartLiveListener listener, ECError error, String confId) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+            this.confId = confId;
+        }
+
+        public void run() {
+            this.listener.onResult(this.error, this.confId, null);
+        }
+    }
+
+    /**
+     * No error is stored here; each run builds a fresh error from code 170002 and passes it with the
+     * captured conference id.
+     */
+    static class StopLiveError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnConferenceStopLiveListener listener;
+        final String confId;
+
+        StopLiveError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnConferenceStopLiveListener listener, String confId) {
+            this.outer = outer;
+            this.listener = listener;
+            this.confId = confId;
+        }
+
+        public void run() {
+            this.listener.onResult(ECSDKUtils.buildError(170002), this.confId);
+        }
+    }
+
+    /**
+     * Each run builds a new error from code 170002 and reports it with the conference id; the URL
+     * argument is always null.
+     */
+    static class GetPlayUrlError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnConferenceGetPlayUrlListener listener;
+        final String confId;
+
+        GetPlayUrlError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnConferenceGetPlayUrlListener listener, String confId) {
+            this.outer = outer;
+            this.listener = listener;
+            this.confId = confId;
+        }
+
+        public void run() {
+            this.listener.onResult(ECSDKUtils.buildError(170002), this.confId, null);
+        }
+    }
+
+    /**
+     * Holds only the listener; each run reports a new error built from code 170002, never a passed-in
+     * one.
+     */
+    static class SwitchMembersError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnConferenceSwitchMembersListener listener;
+
+        SwitchMembersError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnConferenceSwitchMembersListener listener) {
+            this.outer = outer;
+            this.listener = listener;
+        }
+
+        public void run() {
+            this.listener.onResult(ECSDKUtils.buildError(170002));
+        }
+    }
+
+    /**
+     * Holds only the listener; run reports an error built from code 170002 and always passes null as
+     * the second argument.
+     */
+    static class SetMemberRoleError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnSetMemberRoleListener listener;
+
+        SetMemberRoleError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnSetMemberRoleListener listener) {
+            this.outer = outer;
+            this.listener = listener;
+        }
+
+        public void run() {
+            this.listener.onSetMemberRoleResult(ECSDKUtils.buildError(170002),
+                    null);
+        }
+    }
+
+    /**
+     * Runnable that passes the captured error to the reject-invitation callback; fields are fixed once
+     * at construction.
+     */
+    static class RejectInvitationError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnRejectInvitationListener listener;
+        final ECError error;
+
+        RejectInvitationError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnRejectInvitationListener listener, ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onRejectResult(this.error);
+        }
+    }
+
+    /**
+     * Same listener type and call as the other reject-invitation runnable; instances differ only in
+     * the captured error.
+     */
+    static class OtherRejectInvitationError implements Runnable {
+
+        final ConferenceManagerImpl outer;
+        final ECConferenceManager.OnRejectInvitationListener listener;
+        final ECError error;
+
+        OtherRejectInvitationError(ConferenceManagerImpl outer,
+                ECConferenceManager.OnRejectInvitationListener listener, ECError error) {
+            this.outer = outer;
+            this.listener = listener;
+            this.error = error;
+        }
+
+        public void run() {
+            this.listener.onRejectResult(this.error);
+        }
     }
 }
