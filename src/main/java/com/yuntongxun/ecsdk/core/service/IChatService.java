@@ -477,7 +477,7 @@ public interface IChatService extends IInterface {
                             if (parcel.readInt() != 0) {
                                 // Rebuilds a fresh ECMessage from the parcel. The service gets a
                                 // copy, not the caller's object.
-                                message = (ECMessage) ECMessage.CREATOR.createFromParcel(parcel);
+                                message = ECMessage.CREATOR.createFromParcel(parcel);
                             } else {
                                 message = null;
                             }
@@ -537,7 +537,7 @@ public interface IChatService extends IInterface {
                             // mirroring the write order in Proxy.downloadMediaMessage.
                             flag = parcel.readInt() != 0;
                             if (parcel.readInt() != 0) {
-                                message = (ECMessage) ECMessage.CREATOR.createFromParcel(parcel);
+                                message = ECMessage.CREATOR.createFromParcel(parcel);
                             } else {
                                 message = null;
                             }
@@ -555,7 +555,7 @@ public interface IChatService extends IInterface {
                             parcel.enforceInterface(DESCRIPTOR);
                             Parameters parameters;
                             if (parcel.readInt() != 0) {
-                                parameters = (Parameters) Parameters.CREATOR.createFromParcel(parcel);
+                                parameters = Parameters.CREATOR.createFromParcel(parcel);
                             } else {
                                 parameters = null;
                             }
