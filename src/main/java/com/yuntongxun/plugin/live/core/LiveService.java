@@ -104,6 +104,7 @@ import com.yuntongxun.plugin.live.model.StreamType;
 import com.yuntongxun.plugin.live.net.model.RequestChannel;
 import com.yuntongxun.plugin.live.net.model.ScreenMode;
 import com.yuntongxun.plugin.live.ui.ILiveUIView;
+import com.yuntongxun.plugin.live.ui.ILiveUIView.LiveEvent;
 import com.yuntongxun.plugin.live.ui.activity.LiveAdvanceNoticeUI;
 import com.yuntongxun.plugin.live.ui.activity.RLDemandPlayerUI;
 import com.yuntongxun.plugin.live.ui.activity.RLLiveUI;
@@ -349,13 +350,13 @@ public class LiveService {
         if (mLiveUIView == null || mRLChannel == null || mLiveUIView.getContext() == null) {
             LogUtil.e(TAG, "onUICreate setUp error,because params is null.");
             if (mLiveUIView != null) {
-                mLiveUIView.onLiveEvent(-1, null);
+                mLiveUIView.onLiveEvent(LiveEvent.EVENT_ERROR, null);
             }
             return;
         }
         mActivity = mLiveUIView.getContext();
         // Event 2 shows a loading tip while the channel and stream URLs are fetched.
-        mLiveUIView.onLiveEvent(2, mActivity.getString(R.string.ytx_live_str_get_push_url_loading));
+        mLiveUIView.onLiveEvent(LiveEvent.EVENT_PREPARE_JOIN, mActivity.getString(R.string.ytx_live_str_get_push_url_loading));
         initAudioDeviceSelector();
         trySwitchSpeakerPreStatus();
 
@@ -376,7 +377,7 @@ public class LiveService {
                 }
 
                 if (mLiveUIView != null) {
-                    mLiveUIView.onLiveEvent(0, null);
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_LIVE_INFO, null);
                 }
 
                 // A live that is already shut ends here for mic and normal viewers; playback
@@ -409,7 +410,7 @@ public class LiveService {
                         onStart();
                     }
                     if (mLiveUIView != null) {
-                        mLiveUIView.onLiveEvent(200, null);
+                        mLiveUIView.onLiveEvent(LiveEvent.EVENT_READY, null);
                     }
                     return;
                 }
@@ -417,7 +418,7 @@ public class LiveService {
                 // everyone else starts pulling now.
                 if (mRLChannel.isCheckPassword()) {
                     if (mLiveUIView != null) {
-                        mLiveUIView.onLiveEvent(7, null);
+                        mLiveUIView.onLiveEvent(LiveEvent.EVENT_INPUT_PASSWORD, null);
                     }
                 } else {
                     startRTMPPull();
@@ -689,7 +690,7 @@ public class LiveService {
             if (BackwardSupportUtil.isNullOrNil(errorMsg)) {
                 errorMsg = mActivity != null ? mActivity.getString(R.string.rlytx_live_stop_tips) : "";
             }
-            mLiveUIView.onLiveEvent(-1, errorMsg);
+            mLiveUIView.onLiveEvent(LiveEvent.EVENT_ERROR, errorMsg);
         }
     }
 
@@ -717,7 +718,7 @@ public class LiveService {
             @Override
             public boolean onRequestFailure(int errorCode, String errorMsg) {
                 if (mLiveUIView != null) {
-                    mLiveUIView.onLiveEvent(8, errorMsg);
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_INPUT_PASSWORD_ERROR, errorMsg);
                 }
                 return false;
             }
@@ -811,7 +812,7 @@ public class LiveService {
             if (mExoPlayer != null)
                 mExoPlayer.setPlayWhenReady(isPullLive());
             if (mLiveUIView != null) {
-                mLiveUIView.onLiveEvent(200, null);
+                mLiveUIView.onLiveEvent(LiveEvent.EVENT_READY, null);
             }
         }
     }
@@ -1084,7 +1085,7 @@ public class LiveService {
                 if (!BackwardSupportUtil.isNullOrNil(member) && member.equals(AppMgr.getUserId())) {
                     String tips = mActivity != null ? mActivity.getString(R.string.rlytx_by_remove_room) : null;
                     if (mLiveUIView != null) {
-                        mLiveUIView.onLiveEvent(-1, tips);
+                        mLiveUIView.onLiveEvent(LiveEvent.EVENT_ERROR, tips);
                     }
                 }
                 return;
@@ -1098,7 +1099,7 @@ public class LiveService {
                 }
 
                 if (mLiveUIView != null) {
-                    mLiveUIView.onLiveEvent(22, null);
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_BAND, null);
                 }
                 return;
             }
@@ -1112,7 +1113,7 @@ public class LiveService {
                 }
 
                 if (mLiveUIView != null) {
-                    mLiveUIView.onLiveEvent(22, null);
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_BAND, null);
                 }
                 return;
             }
@@ -1123,7 +1124,7 @@ public class LiveService {
 
                 ToastUtil.show(R.string.rlytx_net_all_banned_words);
                 if (mLiveUIView != null) {
-                    mLiveUIView.onLiveEvent(22, null);
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_BAND, null);
                 }
                 return;
             }
@@ -1134,7 +1135,7 @@ public class LiveService {
 
                 ToastUtil.show(R.string.rlytx_net_cancel_all_banned_words);
                 if (mLiveUIView != null) {
-                    mLiveUIView.onLiveEvent(22, null);
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_BAND, null);
                 }
                 return;
             }
@@ -1408,7 +1409,7 @@ public class LiveService {
                     }
 
                     if (mLiveUIView != null) {
-                        mLiveUIView.onLiveEvent(18, null);
+                        mLiveUIView.onLiveEvent(LiveEvent.EVENT_RE_CONNECT_SUC, null);
                     }
                 });
             });
@@ -1578,7 +1579,7 @@ public class LiveService {
      */
     public void startLive() {
         if (mLiveUIView != null) {
-            mLiveUIView.onLiveEvent(3, null);
+            mLiveUIView.onLiveEvent(LiveEvent.EVENT_LOADING_TIPS, null);
         }
         RLLiveHelper.getInstance().startLive(mRLChannel, new RLLiveHelper.OnResponseListener<RLChannel>() {
             @Override
@@ -1603,7 +1604,7 @@ public class LiveService {
                             publishVoice(false);
                             startLiveTimer();
                             startNetSpeedTimer();
-                            onPushLiveEvent(400, mRLChannel.getLive_id());
+                            onPushLiveEvent(LiveEvent.EVENT_START_LIVE_SUC, mRLChannel.getLive_id());
                         }
                     });
                     // 主持人开启会议直播
@@ -1616,7 +1617,7 @@ public class LiveService {
 
                     LogUtil.d(TAG, "Single-phase live");
                     startLiveTimer();
-                    onPushLiveEvent(400, data.getLive_id());
+                    onPushLiveEvent(LiveEvent.EVENT_START_LIVE_SUC, data.getLive_id());
                 }
             }
 
@@ -1625,7 +1626,7 @@ public class LiveService {
                 if (!NetHelper.isConnected(mActivity)) {
                     ToastUtil.show(R.string.rlytx_start_live_fail);
                 }
-                onPushLiveEvent(200, errorMsg);
+                onPushLiveEvent(LiveEvent.EVENT_READY, errorMsg);
                 return dealWithAnchorPermission(errorCode, errorMsg);
             }
         });
@@ -1912,12 +1913,12 @@ public class LiveService {
             } else {
                 UserManager.updateAnchor(0);
             }
-            mLiveUIView.onLiveEvent(402, errorMsg);
+            mLiveUIView.onLiveEvent(LiveEvent.EVENT_WHITE_LIST_AUDIT, errorMsg);
             return true;
         } else if (errorCode == 801 || errorCode == 803) {
 
             UserManager.updateAnchor(1);
-            mLiveUIView.onLiveEvent(400, errorMsg);
+            mLiveUIView.onLiveEvent(LiveEvent.EVENT_START_LIVE_SUC, errorMsg);
 
             return true;
         }
@@ -1954,7 +1955,7 @@ public class LiveService {
 
                 mSpecialEffect = data;
                 if (mLiveUIView != null) {
-                    mLiveUIView.onLiveEvent(11, null);
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_SPECIAL_EFFECT_READY, null);
                 }
             }
 
@@ -3176,7 +3177,7 @@ public class LiveService {
                     LogUtil.d(TAG, "The current member %s is speaking", speakingMember.getAccount());
 
                     if (mService.mLiveUIView != null) {
-                        mService.mLiveUIView.onLiveEvent(9, speakingMember);
+                        mService.mLiveUIView.onLiveEvent(LiveEvent.EVENT_SPEAKING, speakingMember);
                     }
                 }
                 return;
@@ -3268,7 +3269,7 @@ public class LiveService {
                 if (controlNotification.action == ECConferenceEnums.ECControlMediaAction.ECControlMediaAction_PublishVideo) {
                     // 主持人邀请打开视频
                     if (mService.mLiveUIView != null) {
-                        mService.mLiveUIView.onLiveEvent(14, operator);
+                        mService.mLiveUIView.onLiveEvent(LiveEvent.EVENT_INVITE_OPEN_CAMERA, operator);
                     }
                 } else if (controlNotification.action == ECConferenceEnums.ECControlMediaAction.ECControlMediaAction_StopPublish) {
                     // An allMember value of 2 picks the whole-room tip; 2 is the value
@@ -3312,7 +3313,7 @@ public class LiveService {
                 if (confCmd.getAction() == 12) {
 
                     if (mService.mLiveUIView != null) {
-                        mService.mLiveUIView.onLiveEvent(21, confCmd);
+                        mService.mLiveUIView.onLiveEvent(LiveEvent.VAR_MEMBER_REFUSE_OPEN_VIDEO, confCmd);
                     }
                 }
             }
@@ -3400,7 +3401,7 @@ public class LiveService {
                 if (mLiveUIView != null) {
                     initHostLiveView(mLiveUIView.getContext());
                     mLiveUIView.setHostLiveView(mSurfaceView);
-                    mLiveUIView.onLiveEvent(5, null);
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_CONNECT_MIC_OK, null);
                     mLiveUIView.setLiveMode(isAnchor(), getInteractMode());
                 }
                 publishVoice(false);
@@ -3646,7 +3647,7 @@ public class LiveService {
             } else {
                 LiveService.this.stopNetSpeedTimer();
                 if (LiveService.this.mLiveUIView != null) {
-                    LiveService.this.mLiveUIView.onLiveEvent(12, error.getMessage());
+                    LiveService.this.mLiveUIView.onLiveEvent(LiveEvent.EVENT_PLAYER_ERROR, error.getMessage());
                 }
                 LiveService.this.releaseMediaPlayer();
                 LiveService.this.startRTMPPull();
@@ -3715,7 +3716,7 @@ public class LiveService {
 
     private void notifyNetBadNetwork(long speed) {
         if (mLiveUIView != null) {
-            mLiveUIView.onLiveEvent(13, String.valueOf(speed));
+            mLiveUIView.onLiveEvent(LiveEvent.EVENT_NETWORK_CHANGE, String.valueOf(speed));
         }
     }
 
@@ -3730,7 +3731,7 @@ public class LiveService {
                 startNetSpeedTimer();
 
                 if (mLiveUIView != null) {
-                    mLiveUIView.onLiveEvent(400, String.valueOf(playbackState));
+                    mLiveUIView.onLiveEvent(LiveEvent.EVENT_START_LIVE_SUC, String.valueOf(playbackState));
                 }
                 break;
             case Player.STATE_BUFFERING:
@@ -3749,7 +3750,7 @@ public class LiveService {
                         endTips = mActivity.getString(R.string.rlytx_net_lost_end_pull);
                     }
                     if (mLiveUIView != null) {
-                        mLiveUIView.onLiveEvent(3, endTips);
+                        mLiveUIView.onLiveEvent(LiveEvent.EVENT_LOADING_TIPS, endTips);
                     }
                     releaseMediaPlayer();
                     startRTMPPull();
@@ -3899,7 +3900,7 @@ public class LiveService {
         stopCapture(true);
         releaseMediaPlayer();
         if (mLiveUIView != null) {
-            mLiveUIView.onLiveEvent(104, null);
+            mLiveUIView.onLiveEvent(LiveEvent.EVENT_LIVE_STOP, null);
         }
     }
 
@@ -3914,7 +3915,7 @@ public class LiveService {
             mRLChannel.setViewerNum(currentCount);
         }
         if (mLiveUIView != null) {
-            mLiveUIView.onLiveEvent(10, null);
+            mLiveUIView.onLiveEvent(LiveEvent.EVENT_LIVE_MEMBER_CHANGE, null);
         }
     }
 
@@ -4000,7 +4001,7 @@ public class LiveService {
                         }
                         String timeMillis = String.valueOf(System.currentTimeMillis() + CLOCK_TIME_INTERVAL);
                         if (mLiveUIView != null) {
-                            mLiveUIView.onLiveEvent(6, timeMillis);
+                            mLiveUIView.onLiveEvent(LiveEvent.EVENT_SIGN, timeMillis);
                         }
                     } else if (sMsgType == TYPE_LIVE_START) {
                         //直播开启消息
@@ -4014,7 +4015,7 @@ public class LiveService {
                             if (!mRLChannel.getUid().equals(AppMgr.getUserId())) {
                                 if (!isConnectMic()) {
                                     if (mLiveUIView != null) {
-                                        mLiveUIView.onLiveEvent(2, null);
+                                        mLiveUIView.onLiveEvent(LiveEvent.EVENT_PREPARE_JOIN, null);
                                     }
                                     startRTMPPull();
                                 }

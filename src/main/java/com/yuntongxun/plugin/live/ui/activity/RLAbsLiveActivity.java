@@ -550,7 +550,7 @@ public abstract class RLAbsLiveActivity extends AbsRongXinActivity implements IL
     @Override
     public void onLiveEvent(int event, Object object) {
         //在线人数
-        if (event == 10) {
+        if (event == LiveEvent.EVENT_LIVE_MEMBER_CHANGE) {
             RLChannel channel = LiveService.getInstance().getChannel();
             // Falls back to a count of 1 when the service has no channel.
             if (mProfile != null) {
@@ -560,14 +560,14 @@ public abstract class RLAbsLiveActivity extends AbsRongXinActivity implements IL
         }
 
         // 更新Profile信息
-        if (event == 0) {
+        if (event == LiveEvent.EVENT_LIVE_INFO) {
             setProfileChannel(LiveService.getInstance().getChannel());
             RLYuntxUtils.fadeIn(mProfile);
             RLYuntxUtils.fadeIn(mSpeakerView);
         }
 
         //更新跑马灯和水印
-        if (event == 11) {
+        if (event == LiveEvent.EVENT_SPECIAL_EFFECT_READY) {
             RLSpecialEffects rlSpecialEffects = LiveService.getInstance().getSpecialEffect();
             if (rlSpecialEffects == null) {
                 return;
@@ -577,7 +577,7 @@ public abstract class RLAbsLiveActivity extends AbsRongXinActivity implements IL
         }
 
         // 需要输入密码
-        if (event == 7 || event == 8) {
+        if (event == LiveEvent.EVENT_INPUT_PASSWORD || event == LiveEvent.EVENT_INPUT_PASSWORD_ERROR) {
             if (mPasswordFragment == null) {
                 mPasswordFragment = new InputPasswordFragment();
             }
@@ -596,14 +596,14 @@ public abstract class RLAbsLiveActivity extends AbsRongXinActivity implements IL
             }
             showFragment(mPasswordFragment, InputPasswordFragment.class.getSimpleName());
         }
-        if (event == 200) {
+        if (event == LiveEvent.EVENT_READY) {
             initLiveCover();
             if (mProfile != null) {
                 RLYuntxUtils.fadeIn(mProfile);
             }
         }
 
-        if (event == 400) {
+        if (event == LiveEvent.EVENT_START_LIVE_SUC) {
             // The configuration is forwarded to the service only for "3", and only when pulling a
             // live stream or playing back.
             if ("3".equals((String) object) && (LiveService.getInstance().isPullLive() || LiveService.getInstance().isPlayback())) {

@@ -118,7 +118,7 @@ public class RLDemandPlayerUI extends RLAbsLiveActivity implements ILiveUIView, 
         String errMsg = null;
         // Event -1 ends the screen, showing the attached message first when it is a non-empty
         // String.
-        if (event == -1) {
+        if (event == LiveEvent.EVENT_ERROR) {
             if (object instanceof String) {
                 errMsg = (String) object;
             }
@@ -129,7 +129,7 @@ public class RLDemandPlayerUI extends RLAbsLiveActivity implements ILiveUIView, 
             return;
         }
 
-        if (event == 200) {
+        if (event == LiveEvent.EVENT_READY) {
             // 切换端播放直播UI
             setProfileChannel(LiveService.getInstance().getChannel());
             initializePlayer();
@@ -137,7 +137,7 @@ public class RLDemandPlayerUI extends RLAbsLiveActivity implements ILiveUIView, 
         }
 
         // Event 2 restores the cover and shows the attached String, if any, as the player tip.
-        if (event == 2) {
+        if (event == LiveEvent.EVENT_PREPARE_JOIN) {
             initLiveCover();
             if (object instanceof String) {
                 errMsg = (String) object;
@@ -146,7 +146,7 @@ public class RLDemandPlayerUI extends RLAbsLiveActivity implements ILiveUIView, 
             return;
         }
 
-        if (event == 400) {
+        if (event == LiveEvent.EVENT_START_LIVE_SUC) {
             // 播放成功
             dismissDialog();
             if (null != mPlayerView) {
@@ -177,7 +177,7 @@ public class RLDemandPlayerUI extends RLAbsLiveActivity implements ILiveUIView, 
         // tip.
         switch (playbackState) {
             case Player.STATE_READY:
-                onLiveEvent(400, null);
+                onLiveEvent(LiveEvent.EVENT_START_LIVE_SUC, null);
                 break;
             case Player.STATE_ENDED:
                 if (playWhenReady) {
@@ -186,7 +186,7 @@ public class RLDemandPlayerUI extends RLAbsLiveActivity implements ILiveUIView, 
                     if (!hasNet) {
                         text = getString(R.string.rlytx_net_lost_end_pull);
                     }
-                    onLiveEvent(3, text);
+                    onLiveEvent(LiveEvent.EVENT_LOADING_TIPS, text);
                 } else {
                     dismissDialog();
                 }

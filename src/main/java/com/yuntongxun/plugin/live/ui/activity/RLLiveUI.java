@@ -403,7 +403,7 @@ public class RLLiveUI extends RLAbsLiveActivity implements
         // The lecturer password is asked of the live's anchor and of every user with anchor rights, who may
         // lecture a live of another's with it; a user without anchor rights enters the viewer (pull) mode.
         if (LiveService.getInstance().isAnchor() || UserManager.getClientInfo().isAnchor()) {
-            onLiveEvent(23, null);
+            onLiveEvent(LiveEvent.EVENT_LECTURER_CHECK_PASSWORD, null);
         } else {
             LiveService.getInstance().onUICreate(this, LiveService.InteractMode.NORMAL);
         }
@@ -740,7 +740,7 @@ public class RLLiveUI extends RLAbsLiveActivity implements
      */
     private void startLive() {
         if (EasyPermissionsEx.hasPermissions(this, PermissionActivity.needPermissionsCameraExternal)) {
-            onLiveEvent(3, null);
+            onLiveEvent(LiveEvent.EVENT_LOADING_TIPS, null);
             startNowRl.setVisibility(View.INVISIBLE);
             RLLiveHelper.getInstance().checkLiveInterval(LiveService.getInstance().getChannel(), new RLLiveHelper.OnResponseListener<RLChannel>() {
                 @Override
@@ -785,7 +785,7 @@ public class RLLiveUI extends RLAbsLiveActivity implements
                 getString(R.string.rlytx_start_live_interval_limit_tips), getString(R.string.rlytx_app_merge),
                 getString(R.string.rlytx_app_not_merge), (dialog, which) -> innerStartLive(), (dialog, which) -> {
                     ToastUtil.show(R.string.rlytx_start_live_since_the_60);
-                    onLiveEvent(200, "");
+                    onLiveEvent(LiveEvent.EVENT_READY, "");
                 });
     }
 
@@ -1096,7 +1096,7 @@ public class RLLiveUI extends RLAbsLiveActivity implements
             errMsg = (String) data;
         }
 
-        if (event == -1) {
+        if (event == LiveEvent.EVENT_ERROR) {
             if (!BackwardSupportUtil.isNullOrNil(errMsg)) {
                 ToastUtil.showMessage(errMsg);
             }
@@ -1107,19 +1107,19 @@ public class RLLiveUI extends RLAbsLiveActivity implements
 
         // The timeout is posted only if none is pending. Repeated event 12 keeps the original
         // deadline, while event 2 below always restarts it.
-        if (event == 12) {
+        if (event == LiveEvent.EVENT_PLAYER_ERROR) {
             Handler handler = getInnerHandler();
             if (handler != null && !handler.hasMessages(100)) {
                 postSpeedEvent();
             }
             showPlayerTips(true, getString(R.string.rlytx_pull_live_source_lost));
             return;
-        } else if (event == 13) {
+        } else if (event == LiveEvent.EVENT_NETWORK_CHANGE) {
             return;
-        } else if (event == 3) {
+        } else if (event == LiveEvent.EVENT_LOADING_TIPS) {
             showPlayerTips(true, (data instanceof String ? (String) data : errMsg));
             return;
-        } else if (event == 2) {
+        } else if (event == LiveEvent.EVENT_PREPARE_JOIN) {
             initLiveCover();
             showPlayerTips(true, (data instanceof String ? (String) data : errMsg));
             showLiveSurfaceView(false);
@@ -1127,7 +1127,7 @@ public class RLLiveUI extends RLAbsLiveActivity implements
             return;
         }
 
-        if (event == 200) {
+        if (event == LiveEvent.EVENT_READY) {
             if (null != mControllerView) {
                 RLYuntxUtils.fadeIn(mControllerView);
             }
@@ -1154,7 +1154,7 @@ public class RLLiveUI extends RLAbsLiveActivity implements
                     RXDialogMgr.showDialog(this, R.string.app_tip, R.string.rlytx_not_support_interactive_live, R.string.app_exit, (dialogInterface, i) -> closeLiveDialog());
                 }
             }
-        } else if (event == 400) {
+        } else if (event == LiveEvent.EVENT_START_LIVE_SUC) {
             dismissDialog();
             removeSpeedEvent();
             if (null != startNowRl) {
@@ -1169,12 +1169,12 @@ public class RLLiveUI extends RLAbsLiveActivity implements
                 participantController.removeAllThumbs();
                 participantController.addParticipantViews();
             }
-        } else if (event == 103) {
+        } else if (event == LiveEvent.EVENT_LIVE_START) {
             if (null != startNowRl) {
                 startNowRl.setVisibility(View.GONE);
             }
             dismissDialog();
-        } else if (event == 104) {
+        } else if (event == LiveEvent.EVENT_LIVE_STOP) {
             if (null != startNowRl) {
                 startNowRl.showLiveStart(false);
                 startNowRl.setText(R.string.rlytx_live_stop);
@@ -1184,21 +1184,21 @@ public class RLLiveUI extends RLAbsLiveActivity implements
             if (null != participantController) {
                 participantController.removeAllThumbs();
             }
-        } else if (event == 5) {
+        } else if (event == LiveEvent.EVENT_CONNECT_MIC_OK) {
             dismissDialog();
             removeSpeedEvent();
             if (null != participantController) {
                 participantController.addParticipantViews();
                 participantController.showLiveSurfaceView(true);
             }
-        } else if (event == 6) {
+        } else if (event == LiveEvent.EVENT_SIGN) {
             if (mClockWindow != null) {
                 return;
             }
             errMsg = data instanceof String ? (String) data : errMsg;
             long f = BackwardSupportUtil.getLong(errMsg, -1);
             showClockWindows(false, f);
-        } else if (event == 402) {
+        } else if (event == LiveEvent.EVENT_WHITE_LIST_AUDIT) {
             // The anchor window cannot be cancelled. It is built once and not added a second time.
             if (mAnchorWindow == null) {
                 mAnchorWindow = new RLAnchorWindow();
@@ -1208,7 +1208,7 @@ public class RLLiveUI extends RLAbsLiveActivity implements
             if (mAnchorWindow.isAdded()) return;
 
             showFragment(mAnchorWindow, RLAnchorWindow.class.getSimpleName());
-        } else if (event == 9) {
+        } else if (event == LiveEvent.EVENT_SPEAKING) {
             if (data instanceof RLLiveUser) {
                 RLLiveUser user = (RLLiveUser) data;
                 if (null == user) {
@@ -1219,13 +1219,13 @@ public class RLLiveUI extends RLAbsLiveActivity implements
                 }
             }
             return;
-        } else if (event == 16 || event == 17) {
+        } else if (event == LiveEvent.EVENT_SCREEN_SHARE_OPEN || event == LiveEvent.EVENT_SCREEN_SHARE_CLOSE) {
             // 16 开始屏幕共享，17 结束屏幕共享
             if (null != participantController && data instanceof RLLiveUser) {
-                participantController.notifyScreenShare((RLLiveUser) data, event == 16 ? true : false);
+                participantController.notifyScreenShare((RLLiveUser) data, event == LiveEvent.EVENT_SCREEN_SHARE_OPEN ? true : false);
             }
             return;
-        } else if (event == 14) {
+        } else if (event == LiveEvent.EVENT_INVITE_OPEN_CAMERA) {
             RXAlertDialog dialog = RXDialogMgr.showDialog(this, getString(R.string.app_tip), getString(R.string.rlytx_invite_open_camera_tips),
                     getString(R.string.rlytx_invite_tips_open_camera),
                     getString(R.string.rlytx_invite_tips_open_camera_later), (dialogInterface, i) -> {
@@ -1242,7 +1242,7 @@ public class RLLiveUI extends RLAbsLiveActivity implements
                 dialog.setCancelable(false);
             }
             return;
-        } else if (event == 15) {
+        } else if (event == LiveEvent.EVENT_ANCHOR_CAMERA_CHANGE) {
             if (LiveService.getInstance().isPullLive()) {
                 // For pulled streams, the surface is shown only when the payload is exactly "1".
                 // null counts as not "1".
@@ -1254,10 +1254,10 @@ public class RLLiveUI extends RLAbsLiveActivity implements
             }
 
             return;
-        } else if (event == 18) {
+        } else if (event == LiveEvent.EVENT_RE_CONNECT_SUC) {
             dismissDialog();
             return;
-        } else if (event == 21) {
+        } else if (event == LiveEvent.VAR_MEMBER_REFUSE_OPEN_VIDEO) {
             ConfCmdData cmdData = (ConfCmdData) data;
             if (null != cmdData) {
                 List<ECAccountInfo> info = cmdData.getAccountInfoList();
@@ -1269,12 +1269,12 @@ public class RLLiveUI extends RLAbsLiveActivity implements
                     }
                 }
             }
-        } else if (event == 22) {
+        } else if (event == LiveEvent.EVENT_BAND) {
             if (null != mInputFragmentDialog) {
                 mInputFragmentDialog.dismissAllowingStateLoss();
                 mInputFragmentDialog = null;
             }
-        } else if (event == 23) {
+        } else if (event == LiveEvent.EVENT_LECTURER_CHECK_PASSWORD) {
             showLecturerPassword(true);
         }
 
