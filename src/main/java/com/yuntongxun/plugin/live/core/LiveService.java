@@ -1148,7 +1148,7 @@ public class LiveService {
 
                     // 如果是主持人，
                     if (mLiveUIView != null) {
-                        mLiveUIView.onLiveEvent(12, null);
+                        mLiveUIView.onLiveEvent(LiveEvent.EVENT_PLAYER_ERROR, null);
                     }
                 }
                 notifyChatRoomMemberChange(notification.memberCount);
@@ -1171,7 +1171,7 @@ public class LiveService {
                     }
                     if (!isConnectMic()) {
                         if (mLiveUIView != null) {
-                            mLiveUIView.onLiveEvent(2, null);
+                            mLiveUIView.onLiveEvent(LiveEvent.EVENT_PREPARE_JOIN, null);
                         }
                         startRTMPPull();
                     }
