@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.yuntongxun.ecsdk.ECClientService;
 import com.yuntongxun.ecsdk.Logger;
 import com.yuntongxun.ecsdk.core.debug.ECLogger;
+import com.yuntongxun.ecsdk.core.network.YuntxAutoAuth;
 import com.yuntongxun.ecsdk.core.network.YuntxPushCore;
 import com.yuntongxun.ecsdk.core.platformtools.DES;
 import com.yuntongxun.ecsdk.core.platformtools.NetStatusUtil;
@@ -62,7 +63,7 @@ public class CoreServiceHelper {
             started = false;
         }
 
-        if (YuntxPushCore.connectCode ==  171032 && NetStatusUtil.isConnected(context) &&  ECClientService.getCoreService() != null) {
+        if (YuntxPushCore.connectCode ==  YuntxAutoAuth.ERR_SERVICE_CORE_MAX_RELOGIN_TIME_OUT && NetStatusUtil.isConnected(context) &&  ECClientService.getCoreService() != null) {
             ECClientService.getCoreService().notifyConnectChanged();
         }
 
