@@ -20,6 +20,7 @@ public class MediaStreamTrack {
 
     /** Frees the native track: it gets no more frames. */
     public void dispose() {
+        NativeMedia.track(nativeTrack).enabled = false;
         NativeMedia.release(nativeTrack);
     }
 }
