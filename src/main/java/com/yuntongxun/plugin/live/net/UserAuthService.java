@@ -11,9 +11,11 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface UserAuthService {
+    @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
+    @FormUrlEncoded
     @POST("user/auth/login")
-    Call<JSONObject> doClientAuth(@Query("mobile") String mobile,
-                                  @Query("password") String pwd);
+    Call<JSONObject> doClientAuth(@Field("mobile") String mobile,
+                                  @Field("password") String pwd);
 
     @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
     @FormUrlEncoded
@@ -25,11 +27,13 @@ public interface UserAuthService {
     @POST("user/auth/login")
     Call<JSONObject> doUserAuth(@Field("usertoken") String usertoken);
 
-    @GET("user/auth/register")
-    Call<JSONObject> doRegisterAccount(@Query("mobile") String mobile,
-                                       @Query("imgCode") String imgCode,
-                                       @Query("mobileCode") String mobileCode,
-                                       @Query("password") String pwd);
+    @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
+    @FormUrlEncoded
+    @POST("user/auth/register")
+    Call<JSONObject> doRegisterAccount(@Field("mobile") String mobile,
+                                       @Field("imgCode") String imgCode,
+                                       @Field("mobileCode") String mobileCode,
+                                       @Field("password") String pwd);
 
     @GET("user/sms/sendcode")
     Call<JSONObject> getVerifyCode(@Query("mobile") String mobile,
@@ -38,11 +42,13 @@ public interface UserAuthService {
     /**
      * 忘记密码
      */
-    @GET("user/auth/resetPwd")
-    Call<JSONObject> forgetPassword(@Query("mobile") String mobile,
-                                    @Query("mobileCode") String mobileCode,
-                                    @Query("password") String newPwd,
-                                    @Query("confirm_pwd") String confirmPwd);
+    @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
+    @FormUrlEncoded
+    @POST("user/auth/resetPwd")
+    Call<JSONObject> forgetPassword(@Field("mobile") String mobile,
+                                    @Field("mobileCode") String mobileCode,
+                                    @Field("password") String newPwd,
+                                    @Field("confirm_pwd") String confirmPwd);
 
     @Headers("Content-Type: application/x-www-form-urlencoded;charset=UTF-8")
     @FormUrlEncoded
