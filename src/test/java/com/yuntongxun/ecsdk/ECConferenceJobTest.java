@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.yuntongxun.ecsdk.conference.ECConferenceCmdNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceJoinNotification;
+import com.yuntongxun.ecsdk.conference.ECConferenceKickOutNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceMediaControlNotification;
 import com.yuntongxun.ecsdk.conference.ECConferenceNotification;
 import com.yuntongxun.ecsdk.core.jni.NativeCloud;
@@ -103,6 +104,15 @@ public class ECConferenceJobTest {
 
         assertEquals(200, Sdk.<ECError>call(done -> conf.kickMembers(onlyBob, id, "", done::accept)).errorCode);
         assertTrue(got(bob, "4"));
+        // a member removed by another: the notice keeps the conference's name and tells its start time
+        NativeCloud.Device carl = NativeCloud.connect("carl26");
+        NativeCloud.Device dan = NativeCloud.connect("dan26");
+        assertEquals(200, carl.conference("Conference/Join", "{\"confId\":\"" + id + "\",\"userName\":\"Carl\"}").code);
+        assertEquals(200, dan.conference("Conference/Join", "{\"confId\":\"" + id + "\",\"userName\":\"Dan\"}").code);
+        assertEquals(200, carl.conference("Conference/Kick", "{\"confId\":\"" + id + "\",\"members\":[\"dan26\"]}").code);
+        Sdk.await(() -> notes.stream().anyMatch(n -> n instanceof ECConferenceKickOutNotification
+                && "Math live".equals(((ECConferenceKickOutNotification) n).confName)
+                && ((ECConferenceKickOutNotification) n).startTime != null));
         assertEquals(200, Sdk.<ECError>call(done -> conf.quitConference(id, (e, c) -> done.accept(e))).errorCode);
     }
 

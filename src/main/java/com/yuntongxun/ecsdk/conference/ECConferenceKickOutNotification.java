@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class ECConferenceKickOutNotification extends ECConferenceNotification {
     public String confName;
+    public String startTime;
     public int state;
     public ECAccountInfo member;
     public List<ECConferenceMemberInfo> kickedMembers;

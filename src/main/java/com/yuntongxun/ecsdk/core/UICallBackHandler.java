@@ -672,7 +672,7 @@ public class UICallBackHandler implements IMeeting ,IUICallBack{
 				kick.confName = msg.getString("confName");
 			}
 			if(msg.has("startTime")){
-				kick.confName = msg.getString("startTime");
+				kick.startTime = msg.getString("startTime");
 			}
 			if(msg.has("state")){
 				kick.state = msg.getInt("state");
