@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.yuntongxun.live.login.UserManager;
 import com.yuntongxun.plugin.live.core.LiveService;
 import com.yuntongxun.plugin.live.model.RLChannel;
 import com.yuntongxun.plugin.live.server.LivePlatformServer;
@@ -179,5 +180,19 @@ public class LiveLauncherTest {
         ViewGroup bar = ui.findViewById(R.id.main_tab_layout);
         bar.getChildAt(2).performClick();
         assertEquals(LiveLauncherUI.TAB_MINE, ((ViewPager) ui.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aRefreshThePlatformRefusesShowsTheNetworkError() throws Exception {
+        LiveJobSupport.login("viewer-16b", 0);
+        LiveLauncherUI ui = openLauncher().get();
+        OrgLiveFragment org = shown(ui, OrgLiveFragment.class);
+        SwipeRefreshLayout layout = org.getView().findViewById(R.id.swipeLayout);
+        waitFor(() -> !layout.isRefreshing());
+        UserManager.getClientInfo().setUsertoken("expired"); // the platform refuses the next list request
+        pullToRefresh(org);
+        TextView hint = org.getView().findViewById(R.id.tv_empty_msg);
+        waitFor(() -> ui.getString(R.string.ytx_live_str_network_error1).contentEquals(hint.getText()));
+        assertEquals(View.VISIBLE, org.getView().findViewById(R.id.empty_layout).getVisibility());
     }
 }

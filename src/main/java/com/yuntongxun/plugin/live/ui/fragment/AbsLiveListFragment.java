@@ -238,8 +238,8 @@ public abstract class AbsLiveListFragment extends CCPFragment
                     return false;
                 }
 
-                setRequestFailure(errorCode, errorMessage);
                 setListData(null);
+                setRequestFailure(errorCode, errorMessage);
                 return false;
             }
         });

@@ -39,10 +39,10 @@ public class OwnerLiveFragment extends AbsLiveListFragment {
                 if(getContext() == null || seq != mLoadSeq) {
                     return false;
                 }
-                // The error is recorded first, then the list is cleared with null so the empty
-                // state can show.
-                setRequestFailure(errorCode, errorMsg);
+                // The list is cleared with null first, so the error then shows in the empty
+                // state instead of its normal texts.
                 setListData(null);
+                setRequestFailure(errorCode, errorMsg);
                 return false;
             }
         });
