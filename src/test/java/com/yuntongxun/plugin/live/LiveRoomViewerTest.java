@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,6 +34,7 @@ import com.yuntongxun.plugin.common.ui.PermissionActivity;
 import com.yuntongxun.plugin.live.core.LiveService;
 import com.yuntongxun.plugin.live.server.LivePlatformServer;
 import com.yuntongxun.plugin.live.ui.activity.RLLiveUI;
+import com.yuntongxun.plugin.live.ui.fragment.GifFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +118,19 @@ public class LiveRoomViewerTest {
         ((DialogFragment) fragment(ui, "ReportFragment")).getDialog().findViewById(R.id.rlytx_app_submit).performClick();
         assertEquals(ui.getString(R.string.rlytx_select_report_type), ShadowToast.getTextOfLatestToast());
         ((DialogFragment) fragment(ui, "ReportFragment")).dismiss();
+
+        // a gift: chosen, its count raised to 2, sent with that count
+        ui.findViewById(R.id.rlytx_gift).performClick();
+        waitFor(() -> fragment(ui, "GifFragment") != null);
+        GifFragment gifts = (GifFragment) fragment(ui, "GifFragment");
+        AtomicInteger sentCount = new AtomicInteger();
+        gifts.setOnSendGiftListener((gift, count) -> sentCount.set(count));
+        GridView grid = gifts.getDialog().findViewById(R.id.rlytx_grid);
+        grid.performItemClick(null, 0, 0);
+        gifts.getDialog().findViewById(R.id.rlytx_gif_increase).performClick();
+        gifts.getDialog().findViewById(R.id.rlytx_app_submit).performClick();
+        assertEquals(2, sentCount.get());
+        gifts.dismiss();
 
         // sign-in: the anchor opens it, the clock comes with the chat message, the viewer signs in
         LiveRoomSupport.post("live/sendSign", anchor, "id=" + liveId + "&role=0");

@@ -54,7 +54,7 @@ public class GifFragment extends RLSheetDialogFragment implements AdapterView.On
                 // The button is enabled only while a gift is selected, so mSelectedPos is a valid
                 // index here.
                 Gift gift = mCategoryGift.get(mSelectedPos);
-                mOnSendGiftListener.onSendGift(gift);
+                mOnSendGiftListener.onSendGift(gift, BackwardSupportUtil.getInt(gifCountView.getText().toString(), 0));
             }
         });
         mBtnSendGift.setEnabled(mSelectedPos != -1);
@@ -150,7 +150,7 @@ public class GifFragment extends RLSheetDialogFragment implements AdapterView.On
      * 赠送礼物
      */
     public interface OnSendGiftListener {
-        void onSendGift(Gift gift);
+        void onSendGift(Gift gift, int count);
     }
 
     public void setOnSendGiftListener(OnSendGiftListener l) {
