@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.yuntongxun.ecsdk.core.ConferenceParser;
 import com.yuntongxun.ecsdk.core.ECHandlePushMessageLogic;
 import com.yuntongxun.ecsdk.core.OffLineMsgInner;
 import com.yuntongxun.ecsdk.core.RetValueSerialNumber;
 import com.yuntongxun.ecsdk.core.jni.IMNativeInterface;
+import com.yuntongxun.ecsdk.core.setup.AndroidDeviceIdFactory;
 import com.yuntongxun.ecsdk.core.model.CallBackMgr;
 import com.yuntongxun.ecsdk.core.storage.CacheMsgStorage;
 import com.yuntongxun.ecsdk.core.storagebase.ECSqliteDB;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +59,16 @@ public class SdkRulesTest {
         assertEquals("171100", failed.from());
         assertEquals(170012, RetValueSerialNumber.from(null).getRetvalue());
         assertEquals(170012, RetValueSerialNumber.from("x|3").getRetvalue());
+    }
+
+    @Test
+    public void withoutStorageOrSystemIdTheDeviceIdIsARandomOne() throws Exception {
+        // the SDK's folder can't be made (a file stands in its way) and the system has no id
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Android").createNewFile());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        Sdk.initial();
+        String id = AndroidDeviceIdFactory.get();
+        assertTrue(String.valueOf(id), id != null && AndroidDeviceIdFactory.UUID_MX.matcher(id).matches());
     }
 
     @Test

@@ -303,7 +303,7 @@ public class AndroidDeviceIdFactory {
                     "Android/data/com.yuntongxun.sdk/");
             if (!mConfigPath.exists()) {
                 if (!mConfigPath.mkdirs()) {
-                    return null;
+                    return randomUUID();
                 }
             }
             
