@@ -20,6 +20,10 @@ public interface ICallService extends IInterface {
     abstract class Stub extends Binder implements ICallService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.ICallService";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static ICallService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;

@@ -14,6 +14,10 @@ public interface ICooperateService extends IInterface {
     abstract class Stub extends Binder implements ICooperateService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.ICooperateService";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static ICooperateService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;

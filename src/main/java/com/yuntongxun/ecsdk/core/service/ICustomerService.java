@@ -14,6 +14,10 @@ public interface ICustomerService extends IInterface {
     abstract class Stub extends Binder implements ICustomerService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.ICustomerService";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static ICustomerService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;

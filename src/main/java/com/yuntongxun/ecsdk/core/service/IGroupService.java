@@ -14,6 +14,10 @@ public interface IGroupService extends IInterface {
     abstract class Stub extends Binder implements IGroupService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IGroupService";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static IGroupService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;

@@ -14,6 +14,10 @@ public interface ILiveStreamService extends IInterface {
     abstract class Stub extends Binder implements ILiveStreamService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.ILiveStreamService";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static ILiveStreamService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;

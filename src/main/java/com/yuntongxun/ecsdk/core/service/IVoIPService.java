@@ -14,6 +14,10 @@ public interface IVoIPService extends IInterface {
     abstract class Stub extends Binder implements IVoIPService {
         private static final String DESCRIPTOR = "com.yuntongxun.ecsdk.core.service.IVoIPService";
 
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         public static IVoIPService asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
