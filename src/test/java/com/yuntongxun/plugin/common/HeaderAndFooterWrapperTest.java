@@ -76,6 +76,18 @@ public class HeaderAndFooterWrapperTest {
         inner.notifyDataSetChanged();
         layout(list);
         assertEquals("d", list.getLayoutManager().findViewByPosition(4).getTag());
+
+        // as does an item it reports inserted, one row lower for the header
+        List<Integer> inserted = new ArrayList<>();
+        wrapper.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        data.add("e");
+        inner.notifyItemInserted(4);
+        assertEquals(Arrays.asList(5), inserted);
     }
 
     private static void layout(RecyclerView list) {
