@@ -24,7 +24,7 @@ import okio.Okio;
 import okio.Source;
 
 /**
- * 下载进度：按下载地址登记监听，withDefault 的客户端读取响应体时在主线程通知进度。
+ * 下载进度：按下载地址登记监听，withDefault 的客户端读取响应体时在主线程通知进度；下载读完或失败后登记移除。
  */
 public class ProgressManager {
 
@@ -70,10 +70,10 @@ public class ProgressManager {
     }
 
     /**
-     * 通知该地址的监听下载失败，id 为地址的 hashCode
+     * 通知该地址的监听下载失败并移除其登记，id 为地址的 hashCode
      */
     public void notifyOnErorr(String url, Exception e) {
-        List<ProgressListener> listeners = mListeners.get(url);
+        List<ProgressListener> listeners = mListeners.remove(url);
         if (listeners == null) {
             return;
         }
@@ -124,6 +124,9 @@ public class ProgressManager {
                     boolean finish = read == -1;
                     if (!finish) {
                         total += read;
+                    } else {
+                        // 读完后该地址不再有进度，登记的监听（及其页面）随之释放
+                        mListeners.remove(mInfo.getKey(), mBodyListeners);
                     }
                     long now = SystemClock.elapsedRealtime();
                     if (finish || now - lastTime >= REFRESH_INTERVAL) {
